@@ -1,0 +1,5 @@
+package com.caldemex.common.old;
+
+public class dd {
+
+}

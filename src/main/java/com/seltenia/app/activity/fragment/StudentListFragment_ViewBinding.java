@@ -1,0 +1,31 @@
+package com.seltenia.app.activity.fragment;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.seltenia.app.R;
+
+public class StudentListFragment_ViewBinding implements Unbinder {
+  private StudentListFragment target;
+
+  public StudentListFragment_ViewBinding(StudentListFragment target, View source) {
+    this.target = target;
+
+    // Throws if the layout has no rcv_users view or it is not a RecyclerView.
+    target.rcv_users = Utils.findRequiredViewAsType(source, R.id.rcv_users, "field 'rcv_users'", RecyclerView.class);
+  }
+
+  @Override
+  public void unbind() {
+    StudentListFragment target = this.target;
+    // Bindings can be cleared only once; a second unbind() throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.rcv_users = null;
+  }
+}
