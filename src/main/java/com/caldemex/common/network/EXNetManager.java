@@ -58,8 +58,8 @@ public class EXNetManager {
             mHttpURLConnection.setDoOutput(true);
             mHttpURLConnection.setDoInput(true);
             mHttpURLConnection.setUseCaches(false);
-            mHttpURLConnection.setConnectTimeout(EXNetConfig.getInstance().getmConnectionTime());
-            mHttpURLConnection.setReadTimeout(EXNetConfig.getInstance().getmSoTime());
+            mHttpURLConnection.setConnectTimeout(EXNetConfig.getInstance().getmConnectionTime() * 1000);
+            mHttpURLConnection.setReadTimeout(EXNetConfig.getInstance().getmSoTime() * 1000);
             mHttpURLConnection.setRequestProperty("Content-Type", "application/json;charset=utf-8");
 
             // Runs after the defaults above, so the handler can override these headers and

@@ -183,8 +183,8 @@ public class UpdatePasswordActivity extends BaseActivity {
         // Sends the SMS code with both password fields. The client-side equality check happens in
         // onClick before this is called.
         ResetLoginPwdReq req = new ResetLoginPwdReq();
-        req.setA("smsSendCode");
-        req.setM("message");
+        req.setA("resetLoginPwd");
+        req.setM("user");
         req.setPhoneNo(my_phone.getText().toString());
         req.setUserType("STUDENT");
         req.setSmsVerifCode(verification_code.getText().toString());

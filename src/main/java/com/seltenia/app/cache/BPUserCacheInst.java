@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.seltenia.app.EduApplication;
 import com.seltenia.app.service.bean.response.StudentLoginResponseVo;
 import com.seltenia.app.util.BPJsonUtil;
+import com.caldemex.common.old.base.network.RetrofitManager;
 import com.caldemex.common.util.EXPreferencesUtil;
 
 /**
@@ -32,7 +33,7 @@ public enum BPUserCacheInst {
     }
 
     public void setLoginName(String loginPhone) {
-        preferencesUtil.putString(KEY_loginName, BPJsonUtil.toJSON(loginPhone));
+        preferencesUtil.putString(KEY_loginName, loginPhone);
     }
 
     public String getLoginPassword() {
@@ -40,7 +41,7 @@ public enum BPUserCacheInst {
     }
 
     public void setLoginPassword(String loginPassword) {
-        preferencesUtil.putString(KEY_loginPassword, BPJsonUtil.toJSON(loginPassword));
+        preferencesUtil.putString(KEY_loginPassword, loginPassword);
     }
 
     public boolean isRememberPassword() {
@@ -72,7 +73,7 @@ public enum BPUserCacheInst {
     }
 
     public void setAuthToken(String authToken) {
-        preferencesUtil.putString(KEY_authToken, BPJsonUtil.toJSON(authToken));
+        preferencesUtil.putString(KEY_authToken, authToken);
     }
 
     public StudentLoginResponseVo.StudentLoginVo getLoginStudent(){
@@ -103,6 +104,10 @@ public enum BPUserCacheInst {
     }
 
     public void logout(){
+        preferencesUtil.putString(KEY_authToken, "");
+        preferencesUtil.putString(KEY_loginStudent, "");
+        setLogin(false);
+        RetrofitManager.instance().removeHeader("authToken");
     }
 
     public boolean isLogin(){

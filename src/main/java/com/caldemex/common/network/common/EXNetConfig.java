@@ -22,7 +22,7 @@ public class EXNetConfig {
     }
 
     /**
-     * The returned value is passed directly to setConnectTimeout on each connection.
+     * In seconds; converted to milliseconds for each connection's connect timeout.
      */
     public int getmConnectionTime() {
         return mConnectionTime;
@@ -33,7 +33,7 @@ public class EXNetConfig {
     }
 
     /**
-     * The returned value is passed directly to setReadTimeout on each connection.
+     * In seconds; converted to milliseconds for each connection's read timeout.
      */
     public int getmSoTime() {
         return mSoTime;

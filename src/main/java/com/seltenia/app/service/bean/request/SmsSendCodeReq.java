@@ -1,0 +1,27 @@
+package com.seltenia.app.service.bean.request;
+
+/**
+ * web版-发送短信验证码 (message/smsSendCode).
+ */
+public class SmsSendCodeReq extends BaseReq<Object> {
+    /** 手机号 */
+    private String phoneNo;
+    /** 用户类型，如 STUDENT */
+    private String userType;
+
+    public String getPhoneNo() {
+        return phoneNo;
+    }
+
+    public void setPhoneNo(String phoneNo) {
+        this.phoneNo = phoneNo;
+    }
+
+    public String getUserType() {
+        return userType;
+    }
+
+    public void setUserType(String userType) {
+        this.userType = userType;
+    }
+}

@@ -1,0 +1,57 @@
+package com.seltenia.app.service.bean.request;
+
+/**
+ * 使用技能卡 (course/postUserUseCard).
+ */
+public class UseCardReq extends BaseReq<Object> {
+    /** 卡牌id */
+    private String cardId;
+    /** 卡牌记录id */
+    private String cardRecordId;
+    /** 使用者 uuid */
+    private String fromStudentId;
+    /** 被使用者 uuid */
+    private String toStudentId;
+    /** 班级课节id */
+    private String classLessonId;
+
+    public String getCardId() {
+        return cardId;
+    }
+
+    public void setCardId(String cardId) {
+        this.cardId = cardId;
+    }
+
+    public String getCardRecordId() {
+        return cardRecordId;
+    }
+
+    public void setCardRecordId(String cardRecordId) {
+        this.cardRecordId = cardRecordId;
+    }
+
+    public String getFromStudentId() {
+        return fromStudentId;
+    }
+
+    public void setFromStudentId(String fromStudentId) {
+        this.fromStudentId = fromStudentId;
+    }
+
+    public String getToStudentId() {
+        return toStudentId;
+    }
+
+    public void setToStudentId(String toStudentId) {
+        this.toStudentId = toStudentId;
+    }
+
+    public String getClassLessonId() {
+        return classLessonId;
+    }
+
+    public void setClassLessonId(String classLessonId) {
+        this.classLessonId = classLessonId;
+    }
+}

@@ -1,0 +1,53 @@
+package com.seltenia.app.service.bean.response;
+
+/**
+ * The room's "gameData" property: which game the teacher launched, for which book, chapter and
+ * section. The game opens when status is "begin".
+ */
+public class GameData {
+    private String status;
+    private String gameId;
+    private String bookId;
+    private String chapter;
+    private String section;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public String getGameId() {
+        return gameId;
+    }
+
+    public void setGameId(String gameId) {
+        this.gameId = gameId;
+    }
+
+    public String getBookId() {
+        return bookId;
+    }
+
+    public void setBookId(String bookId) {
+        this.bookId = bookId;
+    }
+
+    public String getChapter() {
+        return chapter;
+    }
+
+    public void setChapter(String chapter) {
+        this.chapter = chapter;
+    }
+
+    public String getSection() {
+        return section;
+    }
+
+    public void setSection(String section) {
+        this.section = section;
+    }
+}

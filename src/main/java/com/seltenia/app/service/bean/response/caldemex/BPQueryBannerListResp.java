@@ -1,0 +1,44 @@
+package com.seltenia.app.service.bean.response.caldemex;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Data of /seltenia/home/queryBannerList: the home-screen banners in display order.
+ */
+public class BPQueryBannerListResp implements Serializable {
+
+    private List<Banner> bannerList;
+
+    public List<Banner> getBannerList() {
+        return bannerList;
+    }
+
+    public void setBannerList(List<Banner> bannerList) {
+        this.bannerList = bannerList;
+    }
+
+    /**
+     * One banner: the image shown and the page a tap opens.
+     */
+    public static class Banner implements Serializable {
+        private String bannerUrl; //图片地址
+        private String jumpUrl; //点击跳转地址
+
+        public String getBannerUrl() {
+            return bannerUrl;
+        }
+
+        public void setBannerUrl(String bannerUrl) {
+            this.bannerUrl = bannerUrl;
+        }
+
+        public String getJumpUrl() {
+            return jumpUrl;
+        }
+
+        public void setJumpUrl(String jumpUrl) {
+            this.jumpUrl = jumpUrl;
+        }
+    }
+}
