@@ -45,7 +45,7 @@ public class EXNetManager {
         // the body handler receives the url as passed in, not the handled one
         obj = mNetHandle.handleRequestBody(url, obj);
 
-        ByteArrayOutputStream outputStream = null;
+        ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         try {
             mHttpURLConnection = (HttpURLConnection) new URL(handledUrl).openConnection();
             // Any other method, in any letter case, keeps HttpURLConnection's default request

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.caldemex.common.EXTestBase;
 import com.caldemex.common.network.common.EXNetConfig;
+import com.caldemex.common.network.common.EXNetConstant;
 import com.caldemex.common.network.common.EXNetError;
 import com.sun.net.httpserver.HttpServer;
 
@@ -56,7 +57,7 @@ public class EXNetworkTest extends EXTestBase {
         server.stop(0);
     }
 
-    /** As the app's handle does: prefix the host, add a token, hand the text on. */
+    /** A handle as a caller writes one: prefix the host, add a token, hand the text on. */
     private final IEXNetHandle netHandle = new IEXNetHandle() {
         public String handleUrl(String url) { return url.startsWith("/") ? base + url : url; }
         public Object handleRequestBody(String url, Object obj) { return obj; }
@@ -97,6 +98,12 @@ public class EXNetworkTest extends EXTestBase {
                 Collections.singletonMap("X-Token", "t2"), String.class);
     }
 
+    private static String closedAddress() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return "http://127.0.0.1:" + socket.getLocalPort() + "/";
+        }
+    }
+
     @Test
     public void netManagerPostsAndGets() {
         net("/login", "{\"phone\":\"138\"}", "POST");
@@ -105,17 +112,13 @@ public class EXNetworkTest extends EXTestBase {
         assertEquals("GET /course?id=1 |t1", result);
     }
 
-    /** Failures reach the listener on the main thread: 001 for a bad address, 002 for I/O. */
+    /** Failures reach the listener: 001 for a bad address, 002 for I/O. */
     @Test
     public void netManagerFailures() throws Exception {
         net("no address", null, "GET");
         assertEquals("001", error.getCode());
 
-        int closed;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closed = socket.getLocalPort();
-        }
-        net("http://127.0.0.1:" + closed + "/", null, "GET");
+        net(closedAddress(), null, "GET");
         assertEquals("002", error.getCode());
         assertNull(result);
     }
@@ -130,7 +133,7 @@ public class EXNetworkTest extends EXTestBase {
             net("/slow?ms=1500", null, "GET");
             assertEquals("002", error.getCode());
         } finally {
-            EXNetConfig.getInstance().setmSoTime(10);
+            EXNetConfig.getInstance().setmSoTime(EXNetConstant.NET_SO_TIME_DEFAULT);
         }
     }
 
@@ -154,11 +157,7 @@ public class EXNetworkTest extends EXTestBase {
         assertEquals("101", error.getCode());
         assertNull(result);
 
-        int closed;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closed = socket.getLocalPort();
-        }
-        http("http://127.0.0.1:" + closed + "/", null, "GET");
+        http(closedAddress(), null, "GET");
         assertEquals("102", error.getCode());
     }
 }

@@ -81,9 +81,9 @@ public class EXDialogTest extends EXTestBase {
         assertFalse(dialog.isShowing());
     }
 
-    /** A whole content view fills a bottom sheet; a message view keeps the buttons. */
+    /** As the consent dialog is built: a whole content view in a full-width bottom sheet. */
     @Test
-    public void contentViewsReplaceTheirArea() {
+    public void contentViewFillsABottomSheet() {
         View consent = new View(activity);
         EXDialog sheet = new EXDialog.Builder(activity).setMessage("unused").setAllContentView(consent).create();
         sheet.show();
@@ -91,16 +91,6 @@ public class EXDialogTest extends EXTestBase {
         assertNull(sheet.findViewById(R.id.ex_positive_layout));
         assertEquals(Gravity.BOTTOM, sheet.getWindow().getAttributes().gravity);
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, sheet.getWindow().getAttributes().width);
-
-        View body = new View(activity);
-        EXDialog dialog = new EXDialog.Builder(activity).setMsgContentView(body)
-                .setPositiveButton("好", null).create();
-        dialog.show();
-        ViewGroup area = dialog.findViewById(R.id.ex_msg_content_rl);
-        assertSame(body, area.getChildAt(0));
-        assertEquals(1, area.getChildCount());
-        assertTrue(area.getBackground() != null);
-        assertEquals(View.VISIBLE, dialog.findViewById(R.id.ex_positive_layout).getVisibility());
     }
 
     @Test

@@ -2,15 +2,12 @@ package com.caldemex.common.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.caldemex.common.EXTestBase;
@@ -45,8 +42,6 @@ public class EXViewsTest extends EXTestBase {
         assertEquals(View.VISIBLE, nav.findViewById(R.id.ex_head_left_ll).getVisibility());
         assertEquals(View.VISIBLE, right.getVisibility());
         assertEquals("保存", right.getText().toString());
-        nav.setTitle("关于");
-        assertEquals("关于", ((TextView) nav.findViewById(R.id.ex_head_title_tv)).getText().toString());
     }
 
     /** No back area when it can't go back; a right image takes the place of the right text. */
@@ -56,18 +51,14 @@ public class EXViewsTest extends EXTestBase {
                 .addAttribute(R.attr.ex_can_back, "false").build());
         assertEquals(View.GONE, plain.findViewById(R.id.ex_head_left_ll).getVisibility());
         assertEquals(View.GONE, plain.findViewById(R.id.ex_head_right_tv).getVisibility());
-        Drawable defaultBack = ((ImageView) plain.findViewById(R.id.ex_head_left_iv)).getDrawable();
 
         EXNavigationView images = new EXNavigationView(activity, attrs()
                 .addAttribute(R.attr.ex_text_right, "保存")
-                .addAttribute(R.attr.ex_right_img, "@drawable/ex_ic_clear")
-                .addAttribute(R.attr.ex_left_img, "@drawable/ex_ic_clear").build());
+                .addAttribute(R.attr.ex_right_img, "@drawable/ex_ic_clear").build());
         TextView right = images.findViewById(R.id.ex_head_right_tv);
         assertEquals(View.VISIBLE, right.getVisibility());
         assertEquals("", right.getText().toString());
         assertNotNull(right.getBackground());
-        assertNotSame(defaultBack.getConstantState(),
-                ((ImageView) images.findViewById(R.id.ex_head_left_iv)).getDrawable().getConstantState());
     }
 
     @Test

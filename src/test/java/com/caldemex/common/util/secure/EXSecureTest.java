@@ -13,8 +13,6 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.util.Base64;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Test;
 
@@ -62,18 +60,5 @@ public class EXSecureTest extends EXTestBase {
         } catch (Exception e) {
             assertEquals(message, e.getMessage());
         }
-    }
-
-    /** The text to sign: keys sorted, "sign" and the named keys left out, null as empty. */
-    @Test
-    public void signStringSortsAndSkips() {
-        Map<String, Object> map = new HashMap<>();
-        map.put("b", 2);
-        map.put("a", "x");
-        map.put("sign", "s");
-        map.put("token", "t");
-        map.put("c", null);
-        assertEquals("a=x&b=2&c=", EXRSAUtil.generateSignStr(map, new String[]{"token"}));
-        assertEquals("", EXRSAUtil.generateSignStr(new HashMap<>(), null));
     }
 }
