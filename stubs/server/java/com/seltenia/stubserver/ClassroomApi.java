@@ -10,6 +10,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.net.URLDecoder;
@@ -38,8 +39,8 @@ import java.util.regex.Pattern;
  * resultCode, msg and data.
  * <p>
  * The lesson's groups: course/group puts a student into group A or B of the lesson's main room
- * (the one with fewer members; a student keeps the group once put in it), makes the group's sub
- * room (main uuid + "A" or "B") and lists it in the main room's "groups" property
+ * (the one with fewer members; a student keeps the group once put in it), makes the groups' sub
+ * rooms (main uuid + "A" and "B") and lists them in the main room's "groups" property
  * ([{roomUuid, roomName, members}]); the student's "user" (profile, BaseRes JSON text) and
  * "score" user properties are set in the main room. Score, card and problem data of a lesson stay
  * open for more keys: the data file's "classroom" object holds the team names and each student's
@@ -57,7 +58,7 @@ final class ClassroomApi {
     private static final Pattern SCENE = Pattern.compile("/scene/apps/([^/]+)/v1/rooms/([^/]+)(/.*)?");
 
     private final StubData data;
-    private final Map<String, Room> rooms = new HashMap<>();
+    final Map<String, Room> rooms = new HashMap<>();
     /** The event number of the whole server: each event of any room takes the next one. */
     private long seq;
     /** Students in or out of a lesson (course/entranceLeftRoom), in order: "lessonId studentId IN|OUT". */
@@ -169,7 +170,7 @@ final class ClassroomApi {
             throw new Refused(NOT_FOUND, "房间不存在: " + roomUuid);
         }
         if (call.equals("events") && rest.length == 1 && method.equals("GET")) {
-            return events(room, request.query("userUuid"), parseLong(request.query("since")));
+            return events(room, query(request, "userUuid"), parseLong(query(request, "since")));
         }
         if (call.equals("users") && rest.length == 1 && method.equals("GET")) {
             return userList(room);
@@ -353,7 +354,7 @@ final class ClassroomApi {
      * A room message, chat message ({message, type}) or a message to one user of the room; the
      * others of the room (or the one user) get it as an event.
      */
-    private JsonElement message(Room room, User from, JsonObject body, String kind, String toUserUuid) {
+    JsonElement message(Room room, User from, JsonObject body, String kind, String toUserUuid) {
         String message = text(body, "message");
         if (message == null) {
             throw new Refused(BAD_REQUEST, "message 不能为空");
@@ -376,7 +377,7 @@ final class ClassroomApi {
     }
 
     /** PUT .../properties {properties: {key: value or null}, cause}: merged into the room's; a "roomProperties" event. */
-    private JsonElement setRoomProperties(Room room, JsonObject body) {
+    JsonElement setRoomProperties(Room room, JsonObject body) {
         JsonObject changes = object(body, "properties");
         merge(room.properties, changes);
         JsonObject event = new JsonObject();
@@ -393,7 +394,7 @@ final class ClassroomApi {
         return user.properties.deepCopy();
     }
 
-    private void setUserProperties(Room room, User user, JsonObject changes, JsonObject cause, String operator) {
+    void setUserProperties(Room room, User user, JsonObject changes, JsonObject cause, String operator) {
         merge(user.properties, changes);
         JsonObject event = new JsonObject();
         event.add("user", user.json());
@@ -527,7 +528,7 @@ final class ClassroomApi {
         }
         JsonObject mine = null;
         for (JsonElement element : groups) {
-            if (element.getAsJsonObject().getAsJsonArray("members").contains(new com.google.gson.JsonPrimitive(userUuid))) {
+            if (element.getAsJsonObject().getAsJsonArray("members").contains(new JsonPrimitive(userUuid))) {
                 mine = element.getAsJsonObject();
             }
         }
@@ -541,8 +542,11 @@ final class ClassroomApi {
             mine.getAsJsonArray("members").add(userUuid);
         }
         String subUuid = mine.get("roomUuid").getAsString();
-        if (!rooms.containsKey(subUuid)) {
-            rooms.put(subUuid, new Room(main.appId, subUuid, mine.get("roomName").getAsString(), main.type));
+        for (JsonElement element : groups) {
+            String groupUuid = element.getAsJsonObject().get("roomUuid").getAsString();
+            if (!rooms.containsKey(groupUuid)) {
+                rooms.put(groupUuid, new Room(main.appId, groupUuid, element.getAsJsonObject().get("roomName").getAsString(), main.type));
+            }
         }
         JsonObject changes = new JsonObject();
         changes.add("groups", groups);
@@ -609,17 +613,6 @@ final class ClassroomApi {
             }
             return null;
         });
-    }
-
-    /** What the classroom recorded of a student in a lesson: its IN and OUT in order, and the stream id posted. */
-    synchronized String record(String lessonId, String studentId) {
-        StringBuilder record = new StringBuilder();
-        for (String entrance : entrances) {
-            if (entrance.startsWith(lessonId + " " + studentId + " ")) {
-                record.append(entrance.substring(entrance.lastIndexOf(' ') + 1)).append(' ');
-            }
-        }
-        return record.append("stream=").append(postedStreamIds.get(lessonId + "/" + studentId)).toString();
     }
 
     private interface BackendCall {
@@ -692,6 +685,18 @@ final class ClassroomApi {
         } catch (NumberFormatException e) {
             throw new Refused(BAD_REQUEST, "不是数字: " + value);
         }
+    }
+
+    /** A parameter of the request's query string, null when absent. */
+    private static String query(StubServer.Request request, String name) {
+        String query = request.exchange.getRequestURI().getRawQuery();
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0 && decode(pair.substring(0, eq)).equals(name)) {
+                return decode(pair.substring(eq + 1));
+            }
+        }
+        return null;
     }
 
     private static String decode(String segment) {

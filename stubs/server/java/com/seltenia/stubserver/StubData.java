@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's own backend (and, in a later issue, the classroom cloud): the data of the
+ * Stand-in for the app's own backend and the classroom cloud: the data of the
  * stand-in server, read once from stubs/server/data.json and then kept in memory (passwords,
  * tokens and SMS codes change here, never in the file).
  */
@@ -200,6 +200,20 @@ final class StubData {
         JsonObject banners = root.getAsJsonObject("banners");
         JsonArray list = banners == null || appName == null ? null : banners.getAsJsonArray(appName);
         return list == null ? new JsonArray() : list.deepCopy();
+    }
+
+    /** A top-level object of the data file (a copy), empty when there is none. */
+    synchronized JsonObject object(String name) {
+        JsonElement value = root.get(name);
+        return value != null && value.isJsonObject() ? value.getAsJsonObject().deepCopy() : new JsonObject();
+    }
+
+    /** A top-level object of the data file itself, made when missing, for what changes while the server runs: use it under synchronized (this). */
+    synchronized JsonObject liveObject(String name) {
+        if (!root.has(name) || !root.get(name).isJsonObject()) {
+            root.add(name, new JsonObject());
+        }
+        return root.getAsJsonObject(name);
     }
 
     /** A file served at path: contentType and text or base64; null when there is none. */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's own backend (and, in a later issue, the classroom cloud): an HTTP server on
+ * Stand-in for the app's own backend and the classroom cloud: an HTTP server on
  * 127.0.0.1 that answers the app's calls from the data in stubs/server/data.json. Written from the
  * app's calls only.
  */
@@ -28,8 +28,9 @@ import java.util.Date;
 
 /**
  * The stand-in server. Each path prefix is one context: the backend's /bookplay/{m}/{a} and
- * /seltenia/... calls and its files (/download/, /files/). The classroom cloud (/scene/...,
- * /grouping/...) is to be one more context over the same {@link StubData}.
+ * /seltenia/... calls and its files (/download/, /files/); the classroom cloud (/scene/...) and the
+ * backend's classroom calls (course/group, course/entranceLeftRoom, user/postUserStreamId) are
+ * {@link ClassroomApi}'s, over the same {@link StubData}.
  */
 public final class StubServer {
     public static final int DEFAULT_PORT = 18090;
@@ -54,6 +55,15 @@ public final class StubServer {
             BackendApi backend = new BackendApi(data);
             server.createContext("/bookplay/", exchange -> serve(exchange, backend::bookplay));
             server.createContext("/seltenia/", exchange -> serve(exchange, backend::seltenia));
+            ClassroomApi classroom = new ClassroomApi(data);
+            server.createContext("/scene/", exchange -> serve(exchange, classroom::scene));
+            server.createContext("/bookplay/course/group", exchange -> serve(exchange, classroom::group));
+            server.createContext("/bookplay/course/entranceLeftRoom", exchange -> serve(exchange, classroom::entranceLeftRoom));
+            server.createContext("/seltenia/user/postUserStreamId", exchange -> serve(exchange, classroom::postUserStreamId));
+            ClassroomTeachingApi teaching = new ClassroomTeachingApi(data, classroom);
+            server.createContext("/teaching/", exchange -> serve(exchange, teaching::teacher));
+            server.createContext("/bookplay/course/postUserAnswerTeacherProblemRecord", exchange -> serve(exchange, teaching::answer));
+            server.createContext("/bookplay/course/postUserUseCard", exchange -> serve(exchange, teaching::useCard));
             server.createContext("/download/", exchange -> serve(exchange, backend::file));
             server.createContext("/files/", exchange -> serve(exchange, backend::file));
             server.createContext("/", exchange -> serve(exchange, request -> request.replyText(404, "not found")));

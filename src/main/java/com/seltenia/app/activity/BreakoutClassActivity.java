@@ -1288,6 +1288,9 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
   }
 
 
+    /** The room's gameData the game was last started with. */
+    private String launchedGameData;
+
     /**
      * Builds the launch payload for the Unity game from room, student and course data, then opens
      * UnityActivity.
@@ -1301,8 +1304,9 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
             } else if (getMainEduRoom().getRoomProperties().get("gameData") instanceof GameData) {
                 gameData = (GameData) getMainEduRoom().getRoomProperties().get("gameData");
             }
-            // The Unity game starts only when the room's gameData status is "begin".
-            if ("begin".equals(gameData.getStatus())) {
+            // The Unity game starts only when the room's gameData status is "begin", once for each gameData.
+            if ("begin".equals(gameData.getStatus()) && !String.valueOf(getMainEduRoom().getRoomProperties().get("gameData")).equals(launchedGameData)) {
+                launchedGameData = String.valueOf(getMainEduRoom().getRoomProperties().get("gameData"));
                 //开始游戏
                 Intent intent = new Intent(BreakoutClassActivity.this, UnityActivity.class);
 
@@ -3167,9 +3171,9 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
         updateTeamScoreByRoomProperties();
 
         Set<String> keys = classroom.getRoomProperties().keySet();
-        // These keys are all current room properties, not only the ones that changed. joinGame and
-        // the audioSwitch handling therefore run on every property change for as long as those
-        // keys exist.
+        // These keys are all current room properties, not only the ones that changed. joinGame
+        // (which starts each gameData once) and the audioSwitch handling therefore run on every
+        // property change for as long as those keys exist.
         for (String key : keys) {
             logger.info(TAG + "  onRoomPropertyChanged RoomProperties:" + StringUtil.str(classroom.getRoomProperties().get("groups")));
             if ("groups".equals(key)) {
@@ -3866,7 +3870,11 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
         return;
       }
 
-      release();
+      // 先恢复上一题隐藏的选项
+      exercise_problems_answer_one.setVisibility(View.VISIBLE);
+      exercise_problems_answer_two.setVisibility(View.VISIBLE);
+      exercise_problems_answer_three.setVisibility(View.VISIBLE);
+      exercise_problems_answer_four.setVisibility(View.VISIBLE);
       // 隐藏第一个错误选项
       for (int i = 0; i < exerciseProblemRes.getAnswerOptionsList().size(); i++) {
         if (exerciseProblemRes.getAnswerOptionsList().get(i).getValue().equals(exerciseProblemRes.getAnswer())) {
@@ -6495,6 +6503,9 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
         }
 
         private void answerScore(TextView textView, String msg) {
+            textView.setText("+" + msg);
+            textView.setVisibility(View.VISIBLE);
+            textView.bringToFront();
         }
     }
 }

@@ -21,7 +21,11 @@ public class StringUtil {
     }
 
     public static String toGsonStr(Object obj) {
-        return gson.toJson(obj);
+        try {
+            return gson.toJson(obj);
+        } catch (RuntimeException e) { // a class Gson may not read (Java 17 modules): its toString
+            return String.valueOf(obj);
+        }
     }
 
     /**

@@ -18,7 +18,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Entry to the classroom: made by init, it creates rooms and takes the listener for messages sent
- * to the local user alone. Release leaves every room it created.
+ * to the local user alone (the rooms the user is in fetch them from the classroom cloud). Release
+ * leaves every room it created.
  */
 public class EduManager {
     private final EduManagerOptions options;
@@ -51,11 +52,11 @@ public class EduManager {
     }
 
     /**
-     * A new room for these options, not yet joined; the local user will hold the options' user token
-     * in it.
+     * A new room for these options in the options' classroom app, not yet joined (the room is
+     * created in the classroom cloud by the app's room config call).
      */
     public EduRoom createClassroom(RoomCreateOptions roomCreateOptions) {
-        EduRoom room = new EduRoom(roomCreateOptions, options.getUserToken());
+        EduRoom room = new EduRoom(roomCreateOptions, options.getAppId(), () -> eventListener);
         rooms.add(room);
         return room;
     }

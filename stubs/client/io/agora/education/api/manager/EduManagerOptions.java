@@ -27,6 +27,10 @@ public class EduManagerOptions {
         this.userUuid = userUuid;
     }
 
+    public String getAppId() {
+        return appId;
+    }
+
     public String getUserToken() {
         return userToken;
     }

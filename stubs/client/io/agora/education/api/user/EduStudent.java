@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class EduStudent extends EduUser {
 
-    public EduStudent(EduUserInfo userInfo, List<EduStreamInfo> roomStreams) {
-        super(userInfo, roomStreams);
+    public EduStudent(EduUserInfo userInfo, String appId, String roomUuid, List<EduStreamInfo> roomStreams) {
+        super(userInfo, appId, roomUuid, roomStreams);
     }
 }

@@ -9,7 +9,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Headers for the SDK's own requests to the classroom cloud (the app sets the user's token before
- * stream calls); kept here until the SDK makes those requests. Reached the way a Kotlin companion
+ * stream calls); every request the stand-in makes carries them. Reached the way a Kotlin companion
  * object is: RetrofitManagerOpen.Companion.
  */
 public class RetrofitManagerOpen {
@@ -19,6 +19,11 @@ public class RetrofitManagerOpen {
     private static final Map<String, String> HEADERS = new ConcurrentHashMap<>();
 
     private RetrofitManagerOpen() {
+    }
+
+    /** A copy of the headers set, for the stand-in's requests. */
+    static Map<String, String> headers() {
+        return new java.util.HashMap<>(HEADERS);
     }
 
     public static final class Companion {

@@ -1,5 +1,8 @@
 package com.caldemex.common.old.base.network;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.caldemex.common.old.base.callback.ThrowableCallback;
 
 import java.util.Map;
@@ -13,7 +16,8 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Makes Retrofit services over one OkHttp client. Every request carries the headers added here.
+ * Makes Retrofit services over one OkHttp client. Every request carries the headers added here;
+ * the outcome of an enqueued call is handed on on the main thread, as Retrofit does on Android.
  * A base URL can be redirected to another (a setting: the servers this app reaches).
  */
 public class RetrofitManager {
@@ -42,6 +46,7 @@ public class RetrofitManager {
         return new Retrofit.Builder()
                 .baseUrl(url)
                 .client(client)
+                .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(service);
