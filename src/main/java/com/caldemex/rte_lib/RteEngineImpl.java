@@ -1,10 +1,7 @@
 package com.caldemex.rte_lib;
 
-import android.content.Context;
-
 import com.caldemex.common.log4j.EX_SLF_LogUtil;
 
-import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
 
 /**
@@ -14,27 +11,8 @@ public enum RteEngineImpl {
 
     INSTANCE;
 
-    /** Null until init has created it (RtcEngine.create gives null where its native core does not load). */
+    /** Null until an engine is created; nothing in the app creates one yet. */
     private RtcEngine rtcEngine;
-
-    private final IRtcEngineEventHandler eventHandler = new IRtcEngineEventHandler() {
-        @Override
-        public void onError(int err) {
-            EX_SLF_LogUtil.getRteLooger().error("RteEngineImpl onError err:{}", err);
-        }
-    };
-
-    /**
-     * Creates the engine for the app id. A failure is logged and leaves the engine as it was.
-     */
-    public void init(Context context, String appId) {
-        EX_SLF_LogUtil.getRteLooger().info("RteEngineImpl init appId:{}", appId);
-        try {
-            rtcEngine = RtcEngine.create(context, appId, eventHandler);
-        } catch (Exception e) {
-            EX_SLF_LogUtil.getRteLooger().error("RteEngineImpl init failed", e);
-        }
-    }
 
     /**
      * Plays a sound file (a path or URL) once from its start, at its own pitch and full volume, to
