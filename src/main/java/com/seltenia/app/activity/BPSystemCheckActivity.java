@@ -549,7 +549,17 @@ public class BPSystemCheckActivity extends EXBaseActivity {
             GJPermissionHandlerInst.INSTANCE.permissionVerify(BPSystemCheckActivity.this, null, list, new GJPermissionHandlerInst.PermissionCallBack() {
                 @Override
                 public void onSuccess() {
-
+                    // The echo test plays the voice back after the interval; next() stops it.
+                    rtcEngine.startEchoTest(10);
+                    tv.setText("请说话，10秒后会听到自己的声音");
+                    btn.setText("下一步");
+                    btn.setVisibility(View.VISIBLE);
+                    btn.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            listener.next(StepEcho.this);
+                        }
+                    });
                 }
 
                 @Override

@@ -88,6 +88,7 @@ public class MySettingActivity extends AppCompatActivity implements View.OnClick
                                                     case 1:
                                                         break;
                                                     case 2:
+                                                        startActivity(new Intent(MySettingActivity.this, BPSystemCheckActivity.class));
                                                         break;
                                                     case 3:
                                                         break;
