@@ -356,8 +356,7 @@ final class ClassroomTeachingApi {
 
     /** Adds points to the student's score (lastScore, totalScore, lastRank) and the room's team scores. */
     private void addScore(ClassroomApi.Room room, ClassroomApi.User student, int points, String rank) {
-        JsonObject old = student.properties.has("score") && student.properties.get("score").isJsonObject()
-                ? student.properties.getAsJsonObject("score") : new JsonObject();
+        JsonObject old = scoreOf(student);
         JsonObject score = new JsonObject();
         score.addProperty("totalScore", String.valueOf(parseInt(text(old, "totalScore")) + points));
         score.addProperty("lastScore", String.valueOf(points));
@@ -375,9 +374,7 @@ final class ClassroomTeachingApi {
             int sum = 0;
             for (JsonElement member : group.getAsJsonArray("members")) {
                 ClassroomApi.User user = room.users.get(member.getAsString());
-                JsonObject s = user != null && user.properties.has("score") && user.properties.get("score").isJsonObject()
-                        ? user.properties.getAsJsonObject("score") : new JsonObject();
-                sum += parseInt(text(s, "totalScore"));
+                sum += user == null ? 0 : parseInt(text(scoreOf(user), "totalScore"));
             }
             teams.addProperty("team" + uuid.substring(uuid.length() - 1) + "Score", String.valueOf(sum));
         }
@@ -388,7 +385,16 @@ final class ClassroomTeachingApi {
         classroom.setRoomProperties(room, body);
     }
 
-    /** "A" or "B" for the student's group in the room's "groups", null when in none. */
+    /** The user's "score" property: an object, or its JSON text as the app writes it back. */
+    private static JsonObject scoreOf(ClassroomApi.User user) {
+        JsonElement score = user.properties.get("score");
+        if (score != null && score.isJsonPrimitive()) {
+            score = StubServer.GSON.fromJson(score.getAsString(), JsonElement.class);
+        }
+        return score != null && score.isJsonObject() ? score.getAsJsonObject() : new JsonObject();
+    }
+
+    /** The roomUuid of the student's group in the room's "groups", null when in none. */
     private static String teamOf(ClassroomApi.Room room, String uuid) {
         JsonElement groups = room.properties.get("groups");
         for (JsonElement element : groups != null && groups.isJsonArray() ? groups.getAsJsonArray() : new JsonArray()) {
