@@ -121,7 +121,7 @@ final class ClassroomApi {
     }
 
     /** A refused call: its code and msg. */
-    private static final class Refused extends RuntimeException {
+    static final class Refused extends RuntimeException {
         final int code;
 
         Refused(int code, String msg) {
@@ -615,11 +615,14 @@ final class ClassroomApi {
         });
     }
 
-    private interface BackendCall {
+    interface BackendCall {
         JsonElement answer(JsonObject body);
     }
 
-    private void backend(StubServer.Request request, BackendCall call) throws IOException {
+    /**
+     * A /bookplay-style call: POST with a JSON body, answered as BaseRes; one call at a time.
+     */
+    void backend(StubServer.Request request, BackendCall call) throws IOException {
         JsonObject body = request.json();
         JsonObject answer;
         if (!"POST".equals(request.method)) {
@@ -628,7 +631,9 @@ final class ClassroomApi {
             answer = BackendApi.res(BackendApi.BAD_REQUEST, "请求体不是 JSON 对象", null);
         } else {
             try {
-                answer = BackendApi.res(BackendApi.OK, "成功", call.answer(body));
+                synchronized (this) {
+                    answer = BackendApi.res(BackendApi.OK, "成功", call.answer(body));
+                }
             } catch (Refused e) {
                 answer = BackendApi.res(e.code, e.getMessage(), null);
             }

@@ -11,6 +11,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import com.seltenia.stubserver.ClassroomApi.Refused;
+
 import java.io.IOException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -92,15 +94,6 @@ final class ClassroomTeachingApi {
     }
 
     /** A refused call: its resultCode and msg. */
-    private static final class Refused extends RuntimeException {
-        final int code;
-
-        Refused(int code, String msg) {
-            super(msg);
-            this.code = code;
-        }
-    }
-
     ClassroomTeachingApi(StubData data, ClassroomApi classroom) {
         this.data = data;
         this.classroom = classroom;
@@ -214,7 +207,7 @@ final class ClassroomTeachingApi {
 
     /** /bookplay/course/postUserAnswerTeacherProblemRecord (AnswerReq): the answer scored. */
     void answer(StubServer.Request request) throws IOException {
-        backend(request, body -> {
+        classroom.backend(request, body -> {
             String studentId = ownStudent(request, text(body, "studentId"));
             String team = text(body, "studentTeamName");
             ClassroomApi.Room room = room(team == null || team.isEmpty() ? null : team.substring(0, team.length() - 1));
@@ -268,7 +261,7 @@ final class ClassroomTeachingApi {
 
     /** /bookplay/course/postUserUseCard (UseCardReq): the card used on the target, by the rules. */
     void useCard(StubServer.Request request) throws IOException {
-        backend(request, body -> {
+        classroom.backend(request, body -> {
             String from = ownStudent(request, text(body, "fromStudentId"));
             String to = text(body, "toStudentId");
             String cardId = text(body, "cardId");
@@ -455,30 +448,6 @@ final class ClassroomTeachingApi {
     }
 
     // --- helpers ---
-
-    private interface BackendCall {
-        JsonElement answer(JsonObject body);
-    }
-
-    private void backend(StubServer.Request request, BackendCall call) throws IOException {
-        JsonObject body = request.json();
-        JsonObject answer;
-        if (!"POST".equals(request.method)) {
-            answer = BackendApi.res(BackendApi.NOT_POST, "只接受 POST: " + request.path, null);
-        } else if (body == null) {
-            answer = BackendApi.res(BackendApi.BAD_REQUEST, "请求体不是 JSON 对象", null);
-        } else {
-            try {
-                synchronized (classroom) {
-                    answer = BackendApi.res(BackendApi.OK, "成功", call.answer(body));
-                }
-            } catch (Refused e) {
-                answer = BackendApi.res(e.code, e.getMessage(), null);
-            }
-        }
-        request.note = "resultCode=" + answer.get("resultCode") + " " + answer.get("msg");
-        request.replyJson(200, answer);
-    }
 
     private ClassroomApi.Room room(String roomUuid) {
         ClassroomApi.Room room = roomUuid == null ? null : classroom.rooms.get(roomUuid);
