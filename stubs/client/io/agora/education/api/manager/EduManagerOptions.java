@@ -31,10 +31,6 @@ public class EduManagerOptions {
         return appId;
     }
 
-    public String getUserToken() {
-        return userToken;
-    }
-
     public void setCustomerId(String customerId) {
         this.customerId = customerId;
     }

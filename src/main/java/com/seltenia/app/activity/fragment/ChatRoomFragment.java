@@ -1,5 +1,6 @@
 package com.seltenia.app.activity.fragment;
 
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -10,15 +11,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.seltenia.app.R;
 import com.seltenia.app.activity.bean.msg.ChannelMsg;
 import com.seltenia.app.base.BaseClassActivity;
-import com.caldemex.common.base.EXBaseFragment;
+import com.seltenia.app.base.BaseFragment;
 import com.caldemex.common.log4j.EX_SLF_LogUtil;
-import com.caldemex.common.network.common.EXNetError;
 import com.caldemex.common.old.base.ToastManager;
 import com.caldemex.common.util.EXThreadUtil;
 
@@ -35,7 +36,7 @@ import org.slf4j.Logger;
 /**
  * 教室聊天区：消息列表（自己的靠右）和输入框。全员禁言时输入框和发送键不可用。
  */
-public class ChatRoomFragment extends EXBaseFragment {
+public class ChatRoomFragment extends BaseFragment {
 
     private final Logger logger = EX_SLF_LogUtil.getAppLooger();
     private final String TAG = getClass().getSimpleName();
@@ -48,33 +49,30 @@ public class ChatRoomFragment extends EXBaseFragment {
     private boolean muteAll = false;
 
     @Override
-    protected int getLayoutResourceId() {
+    protected int getLayoutResId() {
         return R.layout.fragment_chat_room;
-    }
-
-    @Override
-    protected void init() {
-
-    }
-
-    @Override
-    protected void initView(View rootView) {
-        rcv_msg = rootView.findViewById(R.id.rcv_msg);
-        edit_send_msg = rootView.findViewById(R.id.edit_send_msg);
-        btn_send = rootView.findViewById(R.id.btn_send);
-        rcv_msg.setLayoutManager(new LinearLayoutManager(getContext()));
-        rcv_msg.setAdapter(adapter);
-        showMuteAll();
-    }
-
-    @Override
-    protected void initEvent() {
-        btn_send.setOnClickListener(v -> sendMessage());
     }
 
     @Override
     protected void initData() {
 
+    }
+
+    @Override
+    protected void initView() {
+
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View rootView, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(rootView, savedInstanceState);
+        rcv_msg = rootView.findViewById(R.id.rcv_msg);
+        edit_send_msg = rootView.findViewById(R.id.edit_send_msg);
+        btn_send = rootView.findViewById(R.id.btn_send);
+        rcv_msg.setLayoutManager(new LinearLayoutManager(getContext()));
+        rcv_msg.setAdapter(adapter);
+        btn_send.setOnClickListener(v -> sendMessage());
+        showMuteAll();
     }
 
     /**
@@ -137,21 +135,6 @@ public class ChatRoomFragment extends EXBaseFragment {
                 ToastManager.showShort(activity.getString(R.string.ui_chat_send_failed) + reason);
             }
         });
-    }
-
-    @Override
-    public boolean isShowLoading() {
-        return false;
-    }
-
-    @Override
-    public void setProhibitPublicLoading(boolean prohibitPublicLoading) {
-
-    }
-
-    @Override
-    public void onNetError(EXNetError e) {
-
     }
 
     /**

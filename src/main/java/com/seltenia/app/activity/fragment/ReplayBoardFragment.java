@@ -5,19 +5,17 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import butterknife.BindView;
-import butterknife.ButterKnife;
 import butterknife.OnTouch;
 
 import com.seltenia.app.R;
 import com.seltenia.app.activity.widget.player.ReplayControlView;
+import com.seltenia.app.base.BaseFragment;
 import com.herewhite.sdk.WhiteboardView;
-import com.caldemex.common.base.EXBaseFragment;
-import com.caldemex.common.network.common.EXNetError;
 
 /**
  * 回放页的白板和回放控制条。
  */
-public class ReplayBoardFragment extends EXBaseFragment {
+public class ReplayBoardFragment extends BaseFragment {
 
     @BindView(R.id.white_board_view)
     protected WhiteboardView white_board_view;
@@ -27,27 +25,17 @@ public class ReplayBoardFragment extends EXBaseFragment {
     protected ProgressBar pb_loading;
 
     @Override
-    protected int getLayoutResourceId() {
+    protected int getLayoutResId() {
         return R.layout.fragment_replay_board;
     }
 
     @Override
-    protected void init() {
-
-    }
-
-    @Override
-    protected void initView(View view) {
-        ButterKnife.bind(this, view);
-    }
-
-    @Override
-    protected void initEvent() {
-
-    }
-
-    @Override
     protected void initData() {
+
+    }
+
+    @Override
+    protected void initView() {
 
     }
 
@@ -57,20 +45,5 @@ public class ReplayBoardFragment extends EXBaseFragment {
     @OnTouch(R.id.white_board_view)
     public boolean onTouch(View view, MotionEvent event) {
         return false;
-    }
-
-    @Override
-    public boolean isShowLoading() {
-        return false;
-    }
-
-    @Override
-    public void setProhibitPublicLoading(boolean prohibitPublicLoading) {
-
-    }
-
-    @Override
-    public void onNetError(EXNetError e) {
-
     }
 }

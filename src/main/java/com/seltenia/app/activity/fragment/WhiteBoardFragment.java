@@ -6,24 +6,22 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import butterknife.BindView;
-import butterknife.ButterKnife;
 import butterknife.OnTouch;
 
 import com.seltenia.app.R;
 import com.seltenia.app.activity.widget.whiteboard.ApplianceView;
 import com.seltenia.app.activity.widget.whiteboard.ColorPicker;
 import com.seltenia.app.activity.widget.whiteboard.PageControlView;
+import com.seltenia.app.base.BaseFragment;
 import com.herewhite.sdk.WhiteboardView;
-import com.caldemex.common.base.EXBaseFragment;
 import com.caldemex.common.log4j.EX_SLF_LogUtil;
-import com.caldemex.common.network.common.EXNetError;
 
 import org.slf4j.Logger;
 
 /**
  * 教室白板：拿到房间的白板信息之前显示加载圈，拿到之后显示白板。
  */
-public class WhiteBoardFragment extends EXBaseFragment {
+public class WhiteBoardFragment extends BaseFragment {
 
     private final Logger logger = EX_SLF_LogUtil.getAppLooger();
 
@@ -42,29 +40,18 @@ public class WhiteBoardFragment extends EXBaseFragment {
     private String boardId;
 
     @Override
-    protected int getLayoutResourceId() {
+    protected int getLayoutResId() {
         return R.layout.fragment_white_board;
-    }
-
-    @Override
-    protected void init() {
-
-    }
-
-    @Override
-    protected void initView(View view) {
-        ButterKnife.bind(this, view);
-        showBoard();
-    }
-
-    @Override
-    protected void initEvent() {
-
     }
 
     @Override
     protected void initData() {
 
+    }
+
+    @Override
+    protected void initView() {
+        showBoard();
     }
 
     /**
@@ -97,20 +84,5 @@ public class WhiteBoardFragment extends EXBaseFragment {
     @OnTouch(R.id.white_board_view)
     public boolean onTouch(View view, MotionEvent event) {
         return false;
-    }
-
-    @Override
-    public boolean isShowLoading() {
-        return false;
-    }
-
-    @Override
-    public void setProhibitPublicLoading(boolean prohibitPublicLoading) {
-
-    }
-
-    @Override
-    public void onNetError(EXNetError e) {
-
     }
 }

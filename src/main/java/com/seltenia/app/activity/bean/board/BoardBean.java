@@ -17,15 +17,7 @@ public class BoardBean {
         return info;
     }
 
-    public void setInfo(BoardInfo info) {
-        this.info = info;
-    }
-
     public Map<String, Object> getState() {
         return state;
-    }
-
-    public void setState(Map<String, Object> state) {
-        this.state = state;
     }
 }

@@ -11,15 +11,7 @@ public class BoardInfo {
         return boardId;
     }
 
-    public void setBoardId(String boardId) {
-        this.boardId = boardId;
-    }
-
     public String getBoardToken() {
         return boardToken;
-    }
-
-    public void setBoardToken(String boardToken) {
-        this.boardToken = boardToken;
     }
 }

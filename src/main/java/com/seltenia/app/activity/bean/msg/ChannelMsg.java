@@ -41,10 +41,6 @@ public class ChannelMsg {
             this.message = message;
         }
 
-        public int getType() {
-            return type;
-        }
-
         public String getRole() {
             return role;
         }

@@ -19,8 +19,4 @@ public class RecordBean {
     public int getState() {
         return state;
     }
-
-    public void setState(int state) {
-        this.state = state;
-    }
 }

@@ -15,8 +15,4 @@ public class RecordMsg extends ChannelMsg.ChatMsg {
         super(fromUser, message, type, true, null);
         this.roomUuid = roomUuid;
     }
-
-    public String getRoomUuid() {
-        return roomUuid;
-    }
 }

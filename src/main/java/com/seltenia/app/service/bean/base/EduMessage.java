@@ -14,8 +14,4 @@ public class EduMessage {
     public Map<String, Object> getData() {
         return data;
     }
-
-    public void setData(Map<String, Object> data) {
-        this.data = data;
-    }
 }

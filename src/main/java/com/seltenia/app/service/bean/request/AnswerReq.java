@@ -27,88 +27,44 @@ public class AnswerReq extends BaseReq<Object> {
     /** 教室用户token */
     private String token;
 
-    public String getBookId() {
-        return bookId;
-    }
-
     public void setBookId(String bookId) {
         this.bookId = bookId;
-    }
-
-    public String getChapterId() {
-        return chapterId;
     }
 
     public void setChapterId(String chapterId) {
         this.chapterId = chapterId;
     }
 
-    public String getSectionId() {
-        return sectionId;
-    }
-
     public void setSectionId(String sectionId) {
         this.sectionId = sectionId;
-    }
-
-    public String getClassId() {
-        return classId;
     }
 
     public void setClassId(String classId) {
         this.classId = classId;
     }
 
-    public String getClassLessonId() {
-        return classLessonId;
-    }
-
     public void setClassLessonId(String classLessonId) {
         this.classLessonId = classLessonId;
-    }
-
-    public String getStudentId() {
-        return studentId;
     }
 
     public void setStudentId(String studentId) {
         this.studentId = studentId;
     }
 
-    public String getProblemId() {
-        return problemId;
-    }
-
     public void setProblemId(String problemId) {
         this.problemId = problemId;
-    }
-
-    public String getStudentTeamName() {
-        return studentTeamName;
     }
 
     public void setStudentTeamName(String studentTeamName) {
         this.studentTeamName = studentTeamName;
     }
 
-    public String getProblemAnswer() {
-        return problemAnswer;
-    }
-
     public void setProblemAnswer(String problemAnswer) {
         this.problemAnswer = problemAnswer;
     }
 
-    public String getProblemAnswerTime() {
-        return problemAnswerTime;
-    }
-
     public void setProblemAnswerTime(String problemAnswerTime) {
         this.problemAnswerTime = problemAnswerTime;
-    }
-
-    public String getToken() {
-        return token;
     }
 
     public void setToken(String token) {

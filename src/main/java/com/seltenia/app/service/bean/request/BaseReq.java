@@ -40,40 +40,20 @@ public class BaseReq<T> {
         this.a = a;
     }
 
-    public String getAccount() {
-        return account;
-    }
-
     public void setAccount(String account) {
         this.account = account;
-    }
-
-    public Integer getMainCommand() {
-        return mainCommand;
     }
 
     public void setMainCommand(int mainCommand) {
         this.mainCommand = mainCommand;
     }
 
-    public Integer getSubCommand() {
-        return subCommand;
-    }
-
     public void setSubCommand(int subCommand) {
         this.subCommand = subCommand;
     }
 
-    public Integer getResultCode() {
-        return resultCode;
-    }
-
     public void setResultCode(int resultCode) {
         this.resultCode = resultCode;
-    }
-
-    public String getMsg() {
-        return msg;
     }
 
     public void setMsg(String msg) {

@@ -13,32 +13,16 @@ public class EntranceLeftRoomReq extends BaseReq<Object> {
     /** IN 进入，OUT 离开 */
     private String status;
 
-    public String getClassId() {
-        return classId;
-    }
-
     public void setClassId(String classId) {
         this.classId = classId;
-    }
-
-    public String getLessonId() {
-        return lessonId;
     }
 
     public void setLessonId(String lessonId) {
         this.lessonId = lessonId;
     }
 
-    public String getStudentId() {
-        return studentId;
-    }
-
     public void setStudentId(String studentId) {
         this.studentId = studentId;
-    }
-
-    public String getStatus() {
-        return status;
     }
 
     public void setStatus(String status) {

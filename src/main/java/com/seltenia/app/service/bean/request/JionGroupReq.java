@@ -15,40 +15,20 @@ public class JionGroupReq extends BaseReq<Object> {
     /** 教师id */
     private String teacherId;
 
-    public String getToken() {
-        return token;
-    }
-
     public void setToken(String token) {
         this.token = token;
-    }
-
-    public String getRoomId() {
-        return roomId;
     }
 
     public void setRoomId(String roomId) {
         this.roomId = roomId;
     }
 
-    public String getRoleName() {
-        return roleName;
-    }
-
     public void setRoleName(String roleName) {
         this.roleName = roleName;
     }
 
-    public String getUserId() {
-        return userId;
-    }
-
     public void setUserId(String userId) {
         this.userId = userId;
-    }
-
-    public String getTeacherId() {
-        return teacherId;
     }
 
     public void setTeacherId(String teacherId) {

@@ -14,32 +14,16 @@ public class LoginReq extends BaseReq<Object> {
     /** 签名 */
     private String sign;
 
-    public String getPhoneNo() {
-        return phoneNo;
-    }
-
     public void setPhoneNo(String phoneNo) {
         this.phoneNo = phoneNo;
-    }
-
-    public String getPassword() {
-        return password;
     }
 
     public void setPassword(String password) {
         this.password = password;
     }
 
-    public String getEncrytionKey() {
-        return encrytionKey;
-    }
-
     public void setEncrytionKey(String encrytionKey) {
         this.encrytionKey = encrytionKey;
-    }
-
-    public String getSign() {
-        return sign;
     }
 
     public void setSign(String sign) {

@@ -7,10 +7,6 @@ public class QueryClassesReq extends BaseReq<Object> {
     /** 学生id */
     private String studentId;
 
-    public String getStudentId() {
-        return studentId;
-    }
-
     public void setStudentId(String studentId) {
         this.studentId = studentId;
     }

@@ -16,40 +16,20 @@ public class ResetLoginPwdReq extends BaseReq<Object> {
     /** 确认密码 */
     private String confirmPassword;
 
-    public String getPhoneNo() {
-        return phoneNo;
-    }
-
     public void setPhoneNo(String phoneNo) {
         this.phoneNo = phoneNo;
-    }
-
-    public String getUserType() {
-        return userType;
     }
 
     public void setUserType(String userType) {
         this.userType = userType;
     }
 
-    public String getSmsVerifCode() {
-        return smsVerifCode;
-    }
-
     public void setSmsVerifCode(String smsVerifCode) {
         this.smsVerifCode = smsVerifCode;
     }
 
-    public String getNewPassword() {
-        return newPassword;
-    }
-
     public void setNewPassword(String newPassword) {
         this.newPassword = newPassword;
-    }
-
-    public String getConfirmPassword() {
-        return confirmPassword;
     }
 
     public void setConfirmPassword(String confirmPassword) {

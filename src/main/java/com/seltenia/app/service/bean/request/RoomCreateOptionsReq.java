@@ -19,12 +19,4 @@ public class RoomCreateOptionsReq {
         req.roomType = options.getRoomType();
         return req;
     }
-
-    public String getRoomName() {
-        return roomName;
-    }
-
-    public int getRoomType() {
-        return roomType;
-    }
 }

@@ -9,16 +9,8 @@ public class SmsSendCodeReq extends BaseReq<Object> {
     /** 用户类型，如 STUDENT */
     private String userType;
 
-    public String getPhoneNo() {
-        return phoneNo;
-    }
-
     public void setPhoneNo(String phoneNo) {
         this.phoneNo = phoneNo;
-    }
-
-    public String getUserType() {
-        return userType;
     }
 
     public void setUserType(String userType) {

@@ -7,10 +7,6 @@ public class UpdateAppVersionReq extends BaseReq<Object> {
     /** 客户端平台，如 Android */
     private String updateFrom;
 
-    public String getUpdateFrom() {
-        return updateFrom;
-    }
-
     public void setUpdateFrom(String updateFrom) {
         this.updateFrom = updateFrom;
     }

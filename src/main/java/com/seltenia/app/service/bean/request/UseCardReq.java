@@ -15,40 +15,20 @@ public class UseCardReq extends BaseReq<Object> {
     /** 班级课节id */
     private String classLessonId;
 
-    public String getCardId() {
-        return cardId;
-    }
-
     public void setCardId(String cardId) {
         this.cardId = cardId;
-    }
-
-    public String getCardRecordId() {
-        return cardRecordId;
     }
 
     public void setCardRecordId(String cardRecordId) {
         this.cardRecordId = cardRecordId;
     }
 
-    public String getFromStudentId() {
-        return fromStudentId;
-    }
-
     public void setFromStudentId(String fromStudentId) {
         this.fromStudentId = fromStudentId;
     }
 
-    public String getToStudentId() {
-        return toStudentId;
-    }
-
     public void setToStudentId(String toStudentId) {
         this.toStudentId = toStudentId;
-    }
-
-    public String getClassLessonId() {
-        return classLessonId;
     }
 
     public void setClassLessonId(String classLessonId) {

@@ -13,15 +13,7 @@ public class Answer implements Serializable {
         return answerImg;
     }
 
-    public void setAnswerImg(String answerImg) {
-        this.answerImg = answerImg;
-    }
-
     public String getAnswerText() {
         return answerText;
-    }
-
-    public void setAnswerText(String answerText) {
-        this.answerText = answerText;
     }
 }

@@ -25,48 +25,24 @@ public class BaseRes {
         return resultCode;
     }
 
-    public void setResultCode(int resultCode) {
-        this.resultCode = resultCode;
-    }
-
     public String getMsg() {
         return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
     }
 
     public String getAccount() {
         return account;
     }
 
-    public void setAccount(String account) {
-        this.account = account;
-    }
-
     public int getMainCommand() {
         return mainCommand;
-    }
-
-    public void setMainCommand(int mainCommand) {
-        this.mainCommand = mainCommand;
     }
 
     public int getSubCommand() {
         return subCommand;
     }
 
-    public void setSubCommand(int subCommand) {
-        this.subCommand = subCommand;
-    }
-
     public Object getData() {
         return data;
-    }
-
-    public void setData(Object data) {
-        this.data = data;
     }
 
     @Override

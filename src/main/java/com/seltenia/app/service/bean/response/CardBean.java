@@ -17,15 +17,7 @@ public class CardBean {
         return tagCardTheftInfo;
     }
 
-    public void setTagCardTheftInfo(TagCardTheftInfo tagCardTheftInfo) {
-        this.tagCardTheftInfo = tagCardTheftInfo;
-    }
-
     public List<JiaHuoCardInfo> getTagFrameCardInfoList() {
         return tagFrameCardInfoList;
-    }
-
-    public void setTagFrameCardInfoList(List<JiaHuoCardInfo> tagFrameCardInfoList) {
-        this.tagFrameCardInfoList = tagFrameCardInfoList;
     }
 }

@@ -12,8 +12,4 @@ public class JiaHuoCardInfo extends AnswerRes {
     public String getHasUseCount() {
         return hasUseCount;
     }
-
-    public void setHasUseCount(String hasUseCount) {
-        this.hasUseCount = hasUseCount;
-    }
 }

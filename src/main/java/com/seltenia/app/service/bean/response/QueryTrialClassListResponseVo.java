@@ -16,10 +16,6 @@ public class QueryTrialClassListResponseVo implements Serializable {
         return courseList;
     }
 
-    public void setCourseList(List<Course> courseList) {
-        this.courseList = courseList;
-    }
-
     /**
      * The classes of one trial course. The list may be null when the course has none.
      */
@@ -28,10 +24,6 @@ public class QueryTrialClassListResponseVo implements Serializable {
 
         public ArrayList<CourseDetail> getCourseDetailLists() {
             return courseDetailLists;
-        }
-
-        public void setCourseDetailLists(ArrayList<CourseDetail> courseDetailLists) {
-            this.courseDetailLists = courseDetailLists;
         }
     }
 }

@@ -15,10 +15,6 @@ public class StudentLoginResponseVo implements Serializable {
         return studentLoginVos;
     }
 
-    public void setStudentLoginVos(List<StudentLoginVo> studentLoginVos) {
-        this.studentLoginVos = studentLoginVos;
-    }
-
     /**
      * One student of the account. id is boxed and may be null; callers unbox or print it.
      * headImg is a Base64 image, empty when the student has none.
@@ -35,48 +31,24 @@ public class StudentLoginResponseVo implements Serializable {
             return id;
         }
 
-        public void setId(Long id) {
-            this.id = id;
-        }
-
         public String getName() {
             return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
         }
 
         public String getNickName() {
             return nickName;
         }
 
-        public void setNickName(String nickName) {
-            this.nickName = nickName;
-        }
-
         public String getPhoneNo() {
             return phoneNo;
-        }
-
-        public void setPhoneNo(String phoneNo) {
-            this.phoneNo = phoneNo;
         }
 
         public String getHeadImg() {
             return headImg;
         }
 
-        public void setHeadImg(String headImg) {
-            this.headImg = headImg;
-        }
-
         public Integer getVipLevel() {
             return vipLevel;
-        }
-
-        public void setVipLevel(Integer vipLevel) {
-            this.vipLevel = vipLevel;
         }
     }
 }

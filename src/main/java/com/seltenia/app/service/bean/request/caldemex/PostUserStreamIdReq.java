@@ -11,24 +11,12 @@ public class PostUserStreamIdReq implements Serializable {
     private String streamId;
     private String classLessonId;
 
-    public String getUserId() {
-        return userId;
-    }
-
     public void setUserId(String userId) {
         this.userId = userId;
     }
 
-    public String getStreamId() {
-        return streamId;
-    }
-
     public void setStreamId(String streamId) {
         this.streamId = streamId;
-    }
-
-    public String getClassLessonId() {
-        return classLessonId;
     }
 
     public void setClassLessonId(String classLessonId) {

@@ -14,10 +14,6 @@ public class BPQueryBannerListResp implements Serializable {
         return bannerList;
     }
 
-    public void setBannerList(List<Banner> bannerList) {
-        this.bannerList = bannerList;
-    }
-
     /**
      * One banner: the image shown and the page a tap opens.
      */
@@ -29,16 +25,8 @@ public class BPQueryBannerListResp implements Serializable {
             return bannerUrl;
         }
 
-        public void setBannerUrl(String bannerUrl) {
-            this.bannerUrl = bannerUrl;
-        }
-
         public String getJumpUrl() {
             return jumpUrl;
-        }
-
-        public void setJumpUrl(String jumpUrl) {
-            this.jumpUrl = jumpUrl;
         }
     }
 }
