@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.caldemex.common.EXTestBase;
 import com.caldemex.common.config.EXConfig;
+import com.caldemex.common.util.EXLogUtil;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -27,13 +28,16 @@ public class EXLogTest extends EXTestBase {
         assertTrue(text, text.contains("INFO/" + EX_SLF_LogUtil.TAG_APP + " " + msg));
     }
 
-    /** The default logger is named after the calling file and line. */
+    /** The default logger, and EXLogUtil's shortcut, are named after the calling file and line. */
     @Test
     public void defaultLoggerIsNamedForTheCaller() {
         String msg = "default " + System.nanoTime();
         EX_SLF_LogUtil.getDefault4JLogger().debug(msg);
+        EXLogUtil.info(msg + " shortcut");
 
         assertTrue(ShadowLog.getLogs().stream().anyMatch(item -> item.msg.contains(msg)
+                && item.tag.startsWith("【COMMON】(EXLogTest.java:")));
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(item -> item.msg.contains(msg + " shortcut")
                 && item.tag.startsWith("【COMMON】(EXLogTest.java:")));
     }
 }
