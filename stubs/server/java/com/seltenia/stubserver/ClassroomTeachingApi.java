@@ -27,7 +27,8 @@ import java.util.Map;
  * <p>
  * The teacher (a user of the main room with role teacher) sends a problem of the data file's
  * classroom.problems: POST /teaching/rooms/{roomUuid}/problem {problemId, teacherUuid}; the room
- * gets the command 66/4 with the problem, and every card effect in the room is one round older.
+ * gets the command 66/4 with the problem, after every card effect in the room is one round older;
+ * its deductionCardStudentList holds the students with a subtraction card (4) still in force.
  * A score: POST /teaching/rooms/{roomUuid}/score {userUuid, score, scoreOptType ADD or SUB,
  * teacherUuid}: the student's "score" user property and the room's "score" change, the room gets
  * the command 66/8. Answers are POST /teaching/rooms/{roomUuid}/answers (what was answered).
@@ -159,6 +160,9 @@ final class ClassroomTeachingApi {
                 }
             }
         }
+        JsonArray deduction = new JsonArray();
+        effects.keySet().stream().filter(uuid -> has(uuid, "4")).forEach(deduction::add);
+        problem.add("deductionCardStudentList", deduction);
         command(room, body, 66, 4, StubServer.GSON.toJson(problem), null);
         return problem;
     }

@@ -111,7 +111,7 @@ public class EXHttpManager {
                 logger.info("请求[{}] , 响应结果 [{}]",requestTag,content);
 
                 //校验响应头header，判断响应结果是否可信
-                Header[] headers = mHttpResponse.getHeaders("");
+                Header[] headers = mHttpResponse.getAllHeaders();
                 boolean isSuccess = httpHandle.handleResponseHeaders(headers);
                 // A failed header check is reported as RESPONSE_HEADER_ERROR even with status 200,
                 // and the body is not passed on.

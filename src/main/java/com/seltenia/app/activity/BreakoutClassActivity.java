@@ -2081,6 +2081,7 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
     public void setTimeState(boolean isStart,long time){
         EXThreadUtil.main(()->{
             if (tv_class_time != null){
+                tv_class_time.setTime(time);
                 if (isStart){
                     iv_class_not_start.setVisibility(View.INVISIBLE);
                     tv_class_not_start.setVisibility(View.INVISIBLE);
@@ -2090,7 +2091,6 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
                     tv_class_not_start.setVisibility(View.VISIBLE);
                     tv_class_time.stop();
                 }
-                tv_class_time.setTime(time);
             }
         });
     }
@@ -2281,7 +2281,7 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
                         im_hand_up.setEnabled(true);
                     }else if (res.getResultCode() == 2){//关闭
                         ToastManager.showShort("收到举手请求关闭消息");
-                        super.muteLocalVideo(true,getMainEduRoom());
+                        super.muteLocalAudio(true,getMainEduRoom());
 
                         localHandUpStatus = 4;
                         im_hand_up.stop();

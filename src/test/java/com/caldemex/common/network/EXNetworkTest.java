@@ -15,6 +15,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
 
@@ -36,7 +37,7 @@ public class EXNetworkTest extends EXTestBase {
     @Before
     public void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        // answers "METHOD URI BODY|X-Token", after ?ms=N milliseconds; /missing is a 404
+        // answers "METHOD URI BODY|X-Token" with the header X-Sign: s1, after ?ms=N milliseconds; /missing is a 404
         server.createContext("/", exchange -> {
             String query = exchange.getRequestURI().getQuery();
             if (query != null && query.startsWith("ms=")) {
@@ -45,6 +46,7 @@ public class EXNetworkTest extends EXTestBase {
             byte[] out = (exchange.getRequestMethod() + " " + exchange.getRequestURI() + " "
                     + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8) + "|"
                     + exchange.getRequestHeaders().getFirst("X-Token")).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("X-Sign", "s1");
             exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/missing") ? 404 : 200, out.length);
             try (OutputStream body = exchange.getResponseBody()) { body.write(out); }
         });
@@ -78,7 +80,9 @@ public class EXNetworkTest extends EXTestBase {
         public String handleUrl(String url) { return url.startsWith("/") ? base + url : url; }
         public Object handleRequestBody(int method, String url, Object obj) { return obj; }
         public Map<String, String> handleRequestHeaders(Map<String, String> head) { return head; }
-        public boolean handleResponseHeaders(Header[] head) { return headersOk; }
+        public boolean handleResponseHeaders(Header[] head) {
+            return headersOk && Arrays.stream(head).anyMatch(h -> h.getName().equalsIgnoreCase("X-Sign") && h.getValue().equals("s1"));
+        }
         public String handleRespondse(int state, HttpResponse response, String text) { return result = text; }
         public void handleFail(EXNetError e) { error = e; }
         public SSLSocketFactory getSSLSocketFactory() { return null; }

@@ -32,7 +32,7 @@ public class CardsTest extends ClassroomTestBase {
     private String lilyToken;
 
     @Test
-    public void cardsFillTheListADraggedCardIsUsedAndFramedBackAndCardsAreStolen() {
+    public void cardsFillTheListDraggedCardsAreUsedAndFramedBackAndCardsAreStolen() {
         enterWithLily();
         assertEquals(List.of("1", "0", "1", "2", "0", "0", "0", "0", "0"), counts());
 
@@ -42,7 +42,9 @@ public class CardsTest extends ClassroomTestBase {
         waitUntil(() -> "0".equals(counts().get(2)));
         waitUntil(() -> lily.commands(MAIN).stream().anyMatch(c -> c.contains("\"mainCommand\":77")
                 && c.contains("usedCardStudentId\\\":\\\"2001") && c.contains("cardId\\\":\\\"3")));
-        assertEquals("2", counts().get(3));
+        // the subtraction card on oneself: the server lists Tommy in the next problem, and a wrong option goes
+        drag(3, "Tommy");
+        waitUntil(() -> "1".equals(counts().get(3)));
 
         // Lily frames the missile back: it arrives as the "card" user property and masks the next problem
         lilyUses("8", "r-2001-8");
@@ -50,10 +52,12 @@ public class CardsTest extends ClassroomTestBase {
         idle();
         problem("p-501-1");
         waitUntil(() -> view(R.id.exercise_problems_answer_mask_layout).getVisibility() == View.VISIBLE);
+        assertEquals("苹果", ((TextView) view(R.id.answer_text_one)).getText().toString());
+        assertEquals(View.INVISIBLE, view(R.id.exercise_problems_answer_four).getVisibility());
 
         lilyUses("6", "r-2001-6");
         waitUntil(() -> ShadowToast.getTextOfLatestToast().endsWith("被盗取一张"));
-        assertEquals(2, counts().stream().mapToInt(Integer::parseInt).sum());
+        assertEquals(1, counts().stream().mapToInt(Integer::parseInt).sum());
     }
 
     @Test

@@ -26,6 +26,7 @@ public class CourseStateTest extends ClassroomTestBase {
 
         teacher.courseState(MAIN, 1);
         waitUntil(() -> notStarted.getVisibility() == View.INVISIBLE && timer.isStarted());
+        assertTrue(timer.getText().toString(), timer.getText().toString().matches("00:0[0-9]"));
 
         teacher.courseState(MAIN, 2);
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());

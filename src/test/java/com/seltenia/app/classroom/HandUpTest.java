@@ -36,13 +36,13 @@ public class HandUpTest extends ClassroomTestBase {
     }
 
     @Test
-    public void acceptedHandUpPublishesCameraAndMicAndCloseTurnsTheCameraOff() {
+    public void acceptedHandUpPublishesCameraAndMicAndCloseTurnsTheMicOff() {
         handUp();
         teacher.command(MAIN, "1001", 66, 1, 0, "同意");
         waitUntil(() -> stream(teacher.events(MAIN), true, true));
 
         teacher.command(MAIN, "1001", 66, 1, 2, "关闭");
-        waitUntil(() -> stream(teacher.events(MAIN), false, true) && handUp.isEnabled());
+        waitUntil(() -> stream(teacher.events(MAIN), true, false) && handUp.isEnabled() && classroom.getLocalHandUpStatus() == 0);
     }
 
     @Test
