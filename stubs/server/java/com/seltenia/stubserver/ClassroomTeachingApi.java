@@ -28,7 +28,9 @@ import java.util.Map;
  * The teacher (a user of the main room with role teacher) sends a problem of the data file's
  * classroom.problems: POST /teaching/rooms/{roomUuid}/problem {problemId, teacherUuid}; the room
  * gets the command 66/4 with the problem, after every card effect in the room is one round older;
- * its deductionCardStudentList holds the students with a subtraction card (4) still in force.
+ * its deductionCardStudentList holds the students under a subtraction card (4) still in force that
+ * they used on themselves (a card used on another reaches the target's app, which applies it, as the
+ * room command 77/1 from the user's app; one's own app does not get its own command).
  * A score: POST /teaching/rooms/{roomUuid}/score {userUuid, score, scoreOptType ADD or SUB,
  * teacherUuid}: the student's "score" user property and the room's "score" change, the room gets
  * the command 66/8. Answers are POST /teaching/rooms/{roomUuid}/answers (what was answered).
@@ -86,11 +88,14 @@ final class ClassroomTeachingApi {
         final String cardId;
         final int rounds;
         int used;
+        /** The student who used the card. */
+        final String from;
 
-        Effect(String cardId, int rounds, int used) {
+        Effect(String cardId, int rounds, int used, String from) {
             this.cardId = cardId;
             this.rounds = rounds;
             this.used = used;
+            this.from = from;
         }
     }
 
@@ -161,7 +166,8 @@ final class ClassroomTeachingApi {
             }
         }
         JsonArray deduction = new JsonArray();
-        effects.keySet().stream().filter(uuid -> has(uuid, "4")).forEach(deduction::add);
+        effects.forEach((uuid, list) -> list.stream().filter(effect -> effect.cardId.equals("4") && effect.from.equals(uuid))
+                .findAny().ifPresent(effect -> deduction.add(uuid)));
         problem.add("deductionCardStudentList", deduction);
         command(room, body, 66, 4, StubServer.GSON.toJson(problem), null);
         return problem;
@@ -333,7 +339,7 @@ final class ClassroomTeachingApi {
                 cardData.add("tagFrameCardInfoList", framed);
             } else {
                 int rounds = cardId.equals("3") || cardId.equals("5") ? 3 : 6;
-                effects.computeIfAbsent(to, k -> new ArrayList<>()).add(new Effect(cardId, rounds, 0));
+                effects.computeIfAbsent(to, k -> new ArrayList<>()).add(new Effect(cardId, rounds, 0, from));
             }
             if (cardData.size() > 0 && room.users.containsKey(to)) {
                 JsonObject command = new JsonObject();

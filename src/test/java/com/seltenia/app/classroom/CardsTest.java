@@ -29,11 +29,13 @@ import java.util.List;
 @Config(qualifiers = "w960dp-h540dp-land")
 public class CardsTest extends ClassroomTestBase {
     private final Teacher lily = new Teacher("2001", "student");
+    /** 李天天, the other student of Lily's account. */
+    private final Teacher tian = new Teacher("2002", "student");
     private String lilyToken;
 
     @Test
     public void cardsFillTheListDraggedCardsAreUsedAndFramedBackAndCardsAreStolen() {
-        enterWithLily();
+        enterWith(lily);
         assertEquals(List.of("1", "0", "1", "2", "0", "0", "0", "0", "0"), counts());
 
         drag(3, "Lily");
@@ -47,7 +49,7 @@ public class CardsTest extends ClassroomTestBase {
         waitUntil(() -> "1".equals(counts().get(3)));
 
         // Lily frames the missile back: it arrives as the "card" user property and masks the next problem
-        lilyUses("8", "r-2001-8");
+        uses(lily, "8", "r-2001-8");
         waitUntil(() -> classroom.getMainEduRoom().getLocalUser().getUserInfo().getUserProperties().containsKey("card"));
         idle();
         problem("p-501-1");
@@ -55,15 +57,15 @@ public class CardsTest extends ClassroomTestBase {
         assertEquals("苹果", ((TextView) view(R.id.answer_text_one)).getText().toString());
         assertEquals(View.INVISIBLE, view(R.id.exercise_problems_answer_four).getVisibility());
 
-        lilyUses("6", "r-2001-6");
+        uses(lily, "6", "r-2001-6");
         waitUntil(() -> ShadowToast.getTextOfLatestToast().endsWith("被盗取一张"));
         assertEquals(1, counts().stream().mapToInt(Integer::parseInt).sum());
     }
 
     @Test
     public void missileMasksThreeProblemsAndTortoiseThreeSeconds() {
-        enterWithLily();
-        lilyCard("3", "飞弹卡");
+        enterWith(lily);
+        card(lily, "Lily", "3", "飞弹卡");
         for (int i = 0; i < 3; i++) {
             problem("p-501-1");
             assertEquals(View.VISIBLE, view(R.id.exercise_problems_answer_mask_layout).getVisibility());
@@ -71,7 +73,7 @@ public class CardsTest extends ClassroomTestBase {
         problem("p-501-1");
         assertEquals(View.GONE, view(R.id.exercise_problems_answer_mask_layout).getVisibility());
 
-        lilyCard("5", "乌龟卡");
+        card(lily, "Lily", "5", "乌龟卡");
         problem("p-501-1");
         assertEquals(View.VISIBLE, view(R.id.exercise_problems_answer_mask_layout).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
@@ -79,36 +81,43 @@ public class CardsTest extends ClassroomTestBase {
     }
 
     @Test
-    public void subtractionRemovesAWrongOptionOnEveryProblemWhileItLasts() {
-        enterWithLily();
-        lilyCard("4", "减项卡");
+    public void aTeammatesSubtractionRemovesOneWrongOptionOnEveryProblemWhileItLasts() {
+        // 李天天 is put into group A, Lily into B, and Tommy then into 李天天's group
+        enterWith(tian, lily);
+        uses(tian, "4", "r-2002-4");
+        card(tian, "李天天", "4", "减项卡");
         problem("p-501-1");
-        assertEquals(View.GONE, view(R.id.exercise_problems_answer_one).getVisibility());
-        assertEquals(View.VISIBLE, view(R.id.exercise_problems_answer_two).getVisibility());
+        assertEquals("香蕉", ((TextView) view(R.id.answer_text_one)).getText().toString());
+        assertEquals(List.of(View.GONE, View.VISIBLE, View.VISIBLE, View.VISIBLE), List.of(view(R.id.exercise_problems_answer_one).getVisibility(),
+                view(R.id.exercise_problems_answer_two).getVisibility(), view(R.id.exercise_problems_answer_three).getVisibility(),
+                view(R.id.exercise_problems_answer_four).getVisibility()));
         problem("p-501-2");
         assertEquals(View.GONE, view(R.id.exercise_problems_answer_one).getVisibility());
         assertEquals(View.VISIBLE, view(R.id.exercise_problems_answer_two).getVisibility());
     }
 
-    private void enterWithLily() {
+    /** The students of Lily's account enter and are put into groups in this order, then Tommy's app enters. */
+    private void enterWith(Teacher... students) {
         teacher.createRoom(MAIN, "拼读一班");
         teacher.enter(MAIN);
-        lily.enter(MAIN);
         lilyToken = Teaching.signInLily();
-        Teaching.post("course/group", "{\"roomId\":\"" + MAIN + "\",\"userId\":\"2001\"}", lilyToken);
+        for (Teacher student : students) {
+            student.enter(MAIN);
+            Teaching.post("course/group", "{\"roomId\":\"" + MAIN + "\",\"userId\":\"" + student.uuid + "\"}", lilyToken);
+        }
         enter();
-        waitUntil(() -> tiles(classroom.getWindow().getDecorView(), new ArrayList<>()).size() == 2 && counts().size() == 9);
+        waitUntil(() -> tiles(classroom.getWindow().getDecorView(), new ArrayList<>()).size() == students.length + 1 && counts().size() == 9);
     }
 
-    /** Lily's app uses a card of hers on Tommy (postUserUseCard). */
-    private void lilyUses(String cardId, String recordId) {
-        String body = "{\"cardId\":\"" + cardId + "\",\"cardRecordId\":\"" + recordId + "\",\"fromStudentId\":\"2001\",\"toStudentId\":\"1001\",\"classLessonId\":\"" + MAIN + "\"}";
+    /** The app of a student of Lily's account uses a card of theirs on Tommy (postUserUseCard). */
+    private void uses(Teacher from, String cardId, String recordId) {
+        String body = "{\"cardId\":\"" + cardId + "\",\"cardRecordId\":\"" + recordId + "\",\"fromStudentId\":\"" + from.uuid + "\",\"toStudentId\":\"1001\",\"classLessonId\":\"" + MAIN + "\"}";
         assertEquals(0, Teaching.post("course/postUserUseCard", body, lilyToken).get("resultCode").getAsInt());
     }
 
-    /** Lily's app tells the room (command 77/1) it used a card on Tommy. */
-    private void lilyCard(String cardId, String cardName) {
-        lily.command(MAIN, "2001", 77, 1, 0, "{\"usingCardStudentId\":\"2001\",\"usedCardStudentId\":\"1001\",\"usingCardStudentName\":\"Lily\","
+    /** The student's app tells the room (command 77/1) it used a card on Tommy. */
+    private void card(Teacher from, String name, String cardId, String cardName) {
+        from.command(MAIN, from.uuid, 77, 1, 0, "{\"usingCardStudentId\":\"" + from.uuid + "\",\"usedCardStudentId\":\"1001\",\"usingCardStudentName\":\"" + name + "\","
                 + "\"usedCardStudentName\":\"Tommy\",\"cardName\":\"" + cardName + "\",\"cardId\":\"" + cardId + "\"}");
         waitUntil(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().endsWith("使用了" + cardName));
     }
