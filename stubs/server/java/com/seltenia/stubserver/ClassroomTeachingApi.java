@@ -91,15 +91,13 @@ final class ClassroomTeachingApi {
         /** The student who used the card. */
         final String from;
 
-        Effect(String cardId, int rounds, int used, String from) {
+        Effect(String cardId, int rounds, String from) {
             this.cardId = cardId;
             this.rounds = rounds;
-            this.used = used;
             this.from = from;
         }
     }
 
-    /** A refused call: its resultCode and msg. */
     ClassroomTeachingApi(StubData data, ClassroomApi classroom) {
         this.data = data;
         this.classroom = classroom;
@@ -166,8 +164,11 @@ final class ClassroomTeachingApi {
             }
         }
         JsonArray deduction = new JsonArray();
-        effects.forEach((uuid, list) -> list.stream().filter(effect -> effect.cardId.equals("4") && effect.from.equals(uuid))
-                .findAny().ifPresent(effect -> deduction.add(uuid)));
+        effects.forEach((uuid, list) -> {
+            if (list.stream().anyMatch(effect -> effect.cardId.equals("4") && effect.from.equals(uuid))) {
+                deduction.add(uuid);
+            }
+        });
         problem.add("deductionCardStudentList", deduction);
         command(room, body, 66, 4, StubServer.GSON.toJson(problem), null);
         return problem;
@@ -339,7 +340,7 @@ final class ClassroomTeachingApi {
                 cardData.add("tagFrameCardInfoList", framed);
             } else {
                 int rounds = cardId.equals("3") || cardId.equals("5") ? 3 : 6;
-                effects.computeIfAbsent(to, k -> new ArrayList<>()).add(new Effect(cardId, rounds, 0, from));
+                effects.computeIfAbsent(to, k -> new ArrayList<>()).add(new Effect(cardId, rounds, from));
             }
             if (cardData.size() > 0 && room.users.containsKey(to)) {
                 JsonObject command = new JsonObject();
