@@ -109,7 +109,7 @@ abstract public class EXBaseActivity extends FragmentActivity implements IEXBase
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         if (imm != null && imm.isActive() && getCurrentFocus() != null) {
             if (getCurrentFocus().getWindowToken() != null) {
-                imm.hideSoftInputFromInputMethod(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }
         onBackPressed();
@@ -228,6 +228,7 @@ abstract public class EXBaseActivity extends FragmentActivity implements IEXBase
             }
         } else {
             logger.info("1秒内连续点击返回无效");
+            return;
         }
         lastClickTime = EX_RealTime_Mng.getInstance().getCurrentTime();
 
@@ -238,6 +239,9 @@ abstract public class EXBaseActivity extends FragmentActivity implements IEXBase
     protected void onDestroy() {
         super.onDestroy();
         isCreate = false;
+        if (alertDialog != null && alertDialog.isShowing()) {
+            alertDialog.dismiss();
+        }
 
     }
 
@@ -269,13 +273,13 @@ abstract public class EXBaseActivity extends FragmentActivity implements IEXBase
 
     @Override
     public void showAlert(String message, DialogInterface.OnClickListener onClickListener) {
-        // Message and button are set on the calling thread and only the show is posted. A call
-        // while the dialog is already showing updates its text without showing it again.
-        alertDialog.setMessage(message);
-        alertDialog.setButton(Dialog.BUTTON_POSITIVE, "确定", onClickListener);
+        // Message, button and show all run on the UI thread. A call while the dialog is already
+        // showing updates its text without showing it again.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                alertDialog.setMessage(message);
+                alertDialog.setButton(Dialog.BUTTON_POSITIVE, "确定", onClickListener);
                 if (!alertDialog.isShowing()) {
                     alertDialog.show();
                 }

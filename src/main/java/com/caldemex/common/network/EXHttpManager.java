@@ -250,7 +250,7 @@ public class EXHttpManager {
      * @param howmany          长度
      * @param outPutByteStream 输出流
      */
-    private void readByByte(InputStream inputStream, long howmany, ByteArrayOutputStream outPutByteStream) {
+    private void readByByte(InputStream inputStream, long howmany, ByteArrayOutputStream outPutByteStream) throws IOException {
         try {
             byte[] buf = new byte[512];
             // -1 reads to end of stream. Otherwise at most howmany bytes are read, stopping early
@@ -275,9 +275,10 @@ public class EXHttpManager {
             }
 
         } catch (IOException e) {
-            // An IOException mid-read is printed and swallowed, so the caller gets whatever bytes
-            // arrived before it.
+            // An IOException mid-read is printed and passed on, so the caller reports the request
+            // as failed instead of handing on a partial body.
             e.printStackTrace();
+            throw e;
         }
 
     }

@@ -141,7 +141,10 @@ public class EXNetManager {
 
         } finally {
 
-            // Only the byte buffer is closed here; the connection itself is left as it is.
+            // The byte buffer is closed and the connection released, with its streams.
+            if (mHttpURLConnection != null) {
+                mHttpURLConnection.disconnect();
+            }
             if (outputStream != null) {
                 try {
                     outputStream.close();

@@ -131,7 +131,7 @@ public class EXUtils {
 
         // The timestamp comes from the GMT+08:00-shifted clock, so names follow that wall time.
         // For example, "prefix_" + 17 digits + ".jpg".
-        String time_imgName = new SimpleDateFormat("yyyyMMddhhmmssSSS").format(new Date(
+        String time_imgName = new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date(
                 EX_RealTime_Mng.getInstance().getCurrentTime()));
 
         String fileName = "prefix_" + time_imgName + ".jpg";
@@ -170,7 +170,7 @@ public class EXUtils {
 
         //更新相册
         activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                Uri.parse(file.getAbsolutePath())));
+                Uri.fromFile(file)));
 
         return true;
     }

@@ -77,10 +77,10 @@ public class EXDialog extends Dialog {
         private String negativeButtonText;
 
         /**
-         * -1 means unset. Any other value is passed to setBackgroundResource, so it is read as a
-         * resource id, and only when msgContentView is set.
+         * null means unset. A colour is the background of msgContentView's area, and only when
+         * msgContentView is set.
          */
-        private int backgroundColor = -1;
+        private Integer backgroundColor;
 
         private View allContentView;
 
@@ -115,9 +115,7 @@ public class EXDialog extends Dialog {
         }
 
         public Builder setMessage(int message) {
-            // getText returns a CharSequence. The cast throws ClassCastException for styled
-            // (Spanned) string resources.
-            this.message = (String) context.getText(message);
+            this.message = context.getString(message);
             return this;
         }
 
@@ -136,8 +134,8 @@ public class EXDialog extends Dialog {
          */
         public Builder setPositiveButton(int positiveButtonText,
                                          DialogInterface.OnClickListener listener) {
-            this.positiveButtonText = (String) context
-                    .getText(positiveButtonText);
+            this.positiveButtonText = context
+                    .getString(positiveButtonText);
             this.positiveButtonClickListener = listener;
             return this;
         }
@@ -154,8 +152,8 @@ public class EXDialog extends Dialog {
          */
         public Builder setNegativeButton(int negativeButtonText,
                                          DialogInterface.OnClickListener listener) {
-            this.negativeButtonText = (String) context
-                    .getText(negativeButtonText);
+            this.negativeButtonText = context
+                    .getString(negativeButtonText);
             this.negativeButtonClickListener = listener;
             return this;
         }
@@ -270,8 +268,8 @@ public class EXDialog extends Dialog {
                 ((RelativeLayout)layout.findViewById(R.id.ex_msg_content_rl)).removeAllViews();
                 ((RelativeLayout)layout.findViewById(R.id.ex_msg_content_rl)).addView(msgContentView, new
                         ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                if (backgroundColor!=-1){
-                    ((RelativeLayout)layout.findViewById(R.id.ex_msg_content_rl)).setBackgroundResource(backgroundColor);
+                if (backgroundColor!=null){
+                    ((RelativeLayout)layout.findViewById(R.id.ex_msg_content_rl)).setBackgroundColor(backgroundColor);
                 }else{
                     ((RelativeLayout)layout.findViewById(R.id.ex_msg_content_rl)).setBackgroundResource(R.drawable
                             .ex_dialog_white_shape_toprounder);

@@ -193,6 +193,8 @@ public class EXEditText extends RelativeLayout {
         } catch (Exception e) {
             // Any setup failure is only logged, and the view stays partly configured.
             EXLogUtil.info(e.getMessage());
+        } finally {
+            a.recycle();
         }
     }
 

@@ -1,8 +1,14 @@
 package com.caldemex.common.base;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -10,8 +16,11 @@ import com.caldemex.common.EXTestBase;
 import com.caldemex.common.R;
 import com.caldemex.common.network.common.EXNetError;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 public class EXBaseActivityTest extends EXTestBase {
 
@@ -80,6 +89,28 @@ public class EXBaseActivityTest extends EXTestBase {
         assertSame(first, activity.shown());
         back(activity);
         assertTrue(activity.isFinishing());
+    }
+
+    /** An alert shown again from another thread takes its new text on the main thread. */
+    @Test
+    public void alertFromAWorkerThread() throws Exception {
+        HostActivity activity = start(0);
+        activity.showAlert("网络异常", null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Throwable[] failure = {null};
+        Thread worker = new Thread(() -> {
+            try {
+                activity.showAlert("登录已过期\n请重新登录", null);
+            } catch (Throwable e) {
+                failure[0] = e;
+            }
+        });
+        worker.start();
+        worker.join();
+        idleMain();
+        assertNull(failure[0]);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("登录已过期\n请重新登录", message.getText().toString());
     }
 
     /** A layout with the header's back area gets it wired to back. */

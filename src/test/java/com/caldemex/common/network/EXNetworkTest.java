@@ -37,7 +37,8 @@ public class EXNetworkTest extends EXTestBase {
     @Before
     public void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        // answers "METHOD URI BODY|X-Token" with the header X-Sign: s1, after ?ms=N milliseconds; /missing is a 404
+        // answers "METHOD URI BODY|X-Token" with the header X-Sign: s1, after ?ms=N milliseconds; /missing is a 404;
+        // /cut sends half a body, then nothing for 1.5 s
         server.createContext("/", exchange -> {
             String query = exchange.getRequestURI().getQuery();
             if (query != null && query.startsWith("ms=")) {
@@ -47,6 +48,14 @@ public class EXNetworkTest extends EXTestBase {
                     + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8) + "|"
                     + exchange.getRequestHeaders().getFirst("X-Token")).getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("X-Sign", "s1");
+            if (exchange.getRequestURI().getPath().equals("/cut")) {
+                exchange.sendResponseHeaders(200, 0);
+                exchange.getResponseBody().write(out, 0, 4);
+                exchange.getResponseBody().flush();
+                try { Thread.sleep(1500); } catch (InterruptedException ignored) { }
+                exchange.close();
+                return;
+            }
             exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/missing") ? 404 : 200, out.length);
             try (OutputStream body = exchange.getResponseBody()) { body.write(out); }
         });
@@ -125,6 +134,10 @@ public class EXNetworkTest extends EXTestBase {
         net(closedAddress(), null, "GET");
         assertEquals("002", error.getCode());
         assertNull(result);
+
+        // a status other than 200 reaches the handle with an empty text
+        net("/missing", null, "GET");
+        assertEquals("", result);
     }
 
     /** The timeouts are set in seconds. */
@@ -149,12 +162,21 @@ public class EXNetworkTest extends EXTestBase {
         assertEquals("GET /course?id=1 |t2", result);
     }
 
-    /** 100: not 200, with the code; 101: headers refused; 102: no connection. */
+    /** 100: not 200, with the code; 101: headers refused; 102: no connection, or a body cut off. */
     @Test
     public void httpManagerFailures() throws Exception {
         http("/missing", null, "GET");
         assertEquals("100", error.getCode());
         assertTrue(error.getInfo().endsWith("code:404"));
+
+        EXNetConfig.getInstance().setmSoTime(1);
+        try {
+            http("/cut", null, "GET");
+            assertEquals("102", error.getCode());
+            assertNull(result);
+        } finally {
+            EXNetConfig.getInstance().setmSoTime(EXNetConstant.NET_SO_TIME_DEFAULT);
+        }
 
         headersOk = false;
         http("/course", null, "GET");

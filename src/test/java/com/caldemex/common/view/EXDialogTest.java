@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,6 +93,18 @@ public class EXDialogTest extends EXTestBase {
         assertNull(sheet.findViewById(R.id.ex_positive_layout));
         assertEquals(Gravity.BOTTOM, sheet.getWindow().getAttributes().gravity);
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, sheet.getWindow().getAttributes().width);
+    }
+
+    /** A message view keeps the buttons and takes the colour given, white too. */
+    @Test
+    public void messageViewTakesTheBackgroundColour() {
+        TextView message = new TextView(activity);
+        EXDialog dialog = new EXDialog.Builder(activity).setMsgContentView(message)
+                .setBackgroundColor(Color.WHITE).setPositiveButton("好", null).create();
+        ViewGroup area = (ViewGroup) dialog.findViewById(R.id.ex_msg_content_rl);
+        assertSame(message, area.getChildAt(0));
+        assertEquals(Color.WHITE, ((ColorDrawable) area.getBackground()).getColor());
+        assertEquals("好", text(dialog, R.id.ex_positive_tv));
     }
 
     @Test

@@ -26,11 +26,19 @@ public class ToastManager {
 
 
     public static void showShort(int string) {
-        showShort(getContext().getString(string));
+        Context context = getContext();
+        if (null == context) {
+            return;
+        }
+        showShort(context.getString(string));
     }
 
     public static void showShort(int string, Object... args) {
-        showShort(getContext().getString(string, args));
+        Context context = getContext();
+        if (null == context) {
+            return;
+        }
+        showShort(context.getString(string, args));
     }
 
     public static void showShort(String string) {
@@ -57,8 +65,13 @@ public class ToastManager {
         });
     }
 
+    // EXContext throws until it is given the app's context; here that means no context.
     private static Context getContext() {
-        return EXContext.getInstance().getContext();
+        try {
+            return EXContext.getInstance().getContext();
+        } catch (NullPointerException e) {
+            return null;
+        }
     }
 
     // wraps the toast's internal handler so exceptions thrown while showing it are caught
