@@ -18,6 +18,14 @@ public class StubServerRule extends ExternalResource {
 
     @Override
     protected void after() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /** Stops the server before the test ends: the app's calls then fail as without a network. */
+    public void stop() {
         server.stop();
+        server = null;
     }
 }

@@ -47,8 +47,8 @@ import java.util.concurrent.ExecutionException;
 public class BPSystemCheckActivity extends EXBaseActivity {
 
     /**
-     * Null if RtcEngine.create throws in initView; the exception is only printed, and every later
-     * call on it assumes it was created.
+     * Null if RtcEngine.create throws or returns null in initView, which then closes the screen;
+     * every later call on it assumes it was created.
      */
     private RtcEngine rtcEngine;
 
@@ -147,6 +147,10 @@ public class BPSystemCheckActivity extends EXBaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (rtcEngine == null) {
+            ToastManager.showShort("检测失败，请重试");
+            finish();
+        }
 
 
         // Created after the engine. The first step starts only from initData, so stepListener
@@ -184,9 +188,13 @@ public class BPSystemCheckActivity extends EXBaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Stop any probe or echo test still running before the activity goes away.
-        rtcEngine.stopLastmileProbeTest();
-        rtcEngine.stopEchoTest();
+        // Stop any probe or echo test still running and release the engine before the activity
+        // goes away.
+        if (rtcEngine != null) {
+            rtcEngine.stopLastmileProbeTest();
+            rtcEngine.stopEchoTest();
+            RtcEngine.destroy();
+        }
 
 
         super.onDestroy();
@@ -394,7 +402,11 @@ public class BPSystemCheckActivity extends EXBaseActivity {
             right_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Advancing does not wait for the camera to open.
+                    // Advancing does not wait for the camera to open; the camera is closed for the
+                    // later steps.
+                    if (cameraProvider != null) {
+                        cameraProvider.unbindAll();
+                    }
                     listener.next(StepCamera.this);
                 }
             });
@@ -437,7 +449,7 @@ public class BPSystemCheckActivity extends EXBaseActivity {
                     try {
                         cameraProvider = cameraProviderFuture.get();
                         bindPreview(cameraProvider);
-                    } catch (ExecutionException | InterruptedException e) {
+                    } catch (ExecutionException | InterruptedException | IllegalArgumentException e) {
                         BPCrashReportUtil.postCatchedException(e);
                         tv.setText("检测错误，" + e.getMessage());
                         left_btn.setText("重试");

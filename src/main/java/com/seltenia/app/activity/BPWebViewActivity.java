@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +36,8 @@ import com.caldemex.common.base.EXBaseActivity;
 import com.caldemex.common.network.common.EXNetError;
 import com.caldemex.common.util.EXLogUtil;
 import com.caldemex.common.view.EXNavigationView;
+
+import java.nio.charset.StandardCharsets;
 
 public class BPWebViewActivity extends EXBaseActivity {
 
@@ -124,9 +127,9 @@ public class BPWebViewActivity extends EXBaseActivity {
         //设置缓存模型 ：LOAD_NO_CACHE
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setDatabaseEnabled(true);
-        // 设置 WebView 加载混合内容的模式为 MIXED_CONTENT_ALWAYS_ALLOW（总是允许）
+        // 设置 WebView 加载混合内容的模式为 MIXED_CONTENT_NEVER_ALLOW（https 页面不加载 http 内容）
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             settings.setDatabasePath(dir);
@@ -269,7 +272,7 @@ public class BPWebViewActivity extends EXBaseActivity {
                 if (mInputMethodagr != null && mInputMethodagr.isActive() &&
                         getCurrentFocus() != null &&
                         getCurrentFocus().getWindowToken() != null) {
-                    mInputMethodagr.hideSoftInputFromInputMethod(getWindow().getDecorView().getWindowToken(),
+                    mInputMethodagr.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
                             InputMethodManager.HIDE_NOT_ALWAYS);
                 }
                 if (mWv.canGoBack()) {
@@ -290,9 +293,9 @@ public class BPWebViewActivity extends EXBaseActivity {
     protected void initData() {
         if (!TextUtils.isEmpty(data)) {
             if (data.startsWith("<html>")) {
-                mWv.loadData(data, "text/html; charset=UTF-8", null);
+                mWv.loadData(Base64.encodeToString(data.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING), "text/html; charset=UTF-8", "base64");
             } else {
-                mWv.loadData(formatViewportHtml(data), "text/html; charset=UTF-8", null);
+                mWv.loadData(Base64.encodeToString(formatViewportHtml(data).getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING), "text/html; charset=UTF-8", "base64");
             }
 
         } else {

@@ -272,6 +272,7 @@ public class HomeActivity extends BaseActivity implements OnItemChildClickListen
             public void onFailure(Call<BaseRes> call, Throwable t) {
                 logger.info("HomeActivity  queryMyClassList onFailure:" + t.getMessage());
                 ToastManager.showShort("获取课程信息失败： " + t.getMessage());
+                loading.dismiss();
             }
 
             @Override
@@ -284,6 +285,10 @@ public class HomeActivity extends BaseActivity implements OnItemChildClickListen
                             QueryClassListByStudentIdRes queryClassListByStudentIdRes = gson.fromJson(gson.toJson(response.body().getData()),
                                     QueryClassListByStudentIdRes.class);
                             BPCourseCacheInst.INSTANCE.setMyClasses(queryClassListByStudentIdRes.getCourseDetailLists());
+                            if (loading.isShowing()) {
+                                ToastManager.showShort("获取课程信息成功");
+                                startActivity(new Intent(HomeActivity.this, MyClassesActivity.class));
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                             ToastManager.showShort("获取课程信息失败： " + e.getMessage());
@@ -293,10 +298,6 @@ public class HomeActivity extends BaseActivity implements OnItemChildClickListen
                         ToastManager.showShort("获取课程信息失败： " + response.body().getResultCode() + ", " + response.body().getMsg());
                     }
 
-                }
-                if (loading.isShowing()) {
-                    ToastManager.showShort("获取课程信息成功");
-                    startActivity(new Intent(HomeActivity.this, MyClassesActivity.class));
                 }
                 loading.dismiss();
             }
@@ -325,6 +326,8 @@ public class HomeActivity extends BaseActivity implements OnItemChildClickListen
             public void onFailure(Call<BaseRes> call, Throwable t) {
                 logger.info("HomeActivity  queryTrailClassList  onFailure:" + t.getMessage());
                 ToastManager.showShort("获取课程信息失败： " + t.getMessage());
+                pb_load.setVisibility(View.INVISIBLE);
+                tv_load_dialog.setVisibility(View.INVISIBLE);
             }
 
             @Override

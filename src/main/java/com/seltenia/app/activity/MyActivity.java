@@ -94,6 +94,10 @@ public class MyActivity extends Activity implements View.OnClickListener {
         ButterKnife.bind(this);
 
         loginStudent = BPUserCacheInst.INSTANCE.getLoginStudent();
+        if (loginStudent == null) {
+            queryMyClassList(); // sends the user back to LoginActivity
+            return;
+        }
         // The header image is decoded only when a Base64 string is present. Malformed Base64 makes
         // decode throw. Bytes that are not an image make decodeByteArray return null, which leaves
         // the ImageView empty.
@@ -204,6 +208,10 @@ public class MyActivity extends Activity implements View.OnClickListener {
                                                 gson.toJson(response.body().getData()),
                                                 QueryClassListByStudentIdRes.class);
                                         BPCourseCacheInst.INSTANCE.setMyClasses(res.getCourseDetailLists());
+                                        // 加载框仍在显示时才进入课程页
+                                        if (loading.isShowing()) {
+                                            startActivity(new Intent(MyActivity.this, MyClassesActivity.class));
+                                        }
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         ToastManager.showShort("获取课程信息失败： " + e.getMessage());
@@ -213,14 +221,6 @@ public class MyActivity extends Activity implements View.OnClickListener {
                                             + ", " + response.body().getMsg());
                                 }
                             }
-                        }
-
-                        // 加载框仍在显示时才进入课程页
-                        if (loading.isShowing()) {
-                            // This is also reached after the failure toasts and when the body is
-                            // null. In those cases MyClassesActivity opens with whatever classes
-                            // are already cached.
-                            startActivity(new Intent(MyActivity.this, MyClassesActivity.class));
                         }
                         loading.dismiss();
                     }

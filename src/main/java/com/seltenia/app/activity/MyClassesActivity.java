@@ -338,6 +338,7 @@ public class MyClassesActivity extends BaseActivity implements OnItemChildClickL
                                 }else{
                                     logger.info("MyClassesActivity "+"createRoom" + " 排课失败");
                                     ToastManager.showShort( "进入课堂失败："+e.getMessage());
+                                    loading.dismiss();
                                 }
                             }
                         }));

@@ -70,11 +70,14 @@ public class SplashActivity extends AppCompatActivity {
 
 	//开屏页暂停2秒
 	private void splash() {
-		// Runs next() on this thread's looper after SPLASH_DISPLAY_LENGHT ms.
+		// Runs next() on this thread's looper after SPLASH_DISPLAY_LENGHT ms, unless the user has
+		// left the screen (Back) in the meantime.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				next();
+				if (!isFinishing()) {
+					next();
+				}
 			}
 		}, SPLASH_DISPLAY_LENGHT);
 	}

@@ -59,8 +59,8 @@ public class UpdatePasswordActivity extends BaseActivity {
 
     private final Logger logger = EX_SLF_LogUtil.getAppLooger();
     /**
-     * Set only by the confirmation field's watcher. It is true only when, at that field's last
-     * edit, it was non-blank and equal to the new password.
+     * Set by the confirmation field's watcher, and again by the new password's: it is true only
+     * when the confirmation is non-blank and equal to the new password.
      */
     private boolean isTheSame = false;
 
@@ -98,6 +98,8 @@ public class UpdatePasswordActivity extends BaseActivity {
                 } else {
                     new_password_tips.setVisibility(View.GONE);
                 }
+                isTheSame = StringUtils.isNotBlank(once_password.getText().toString())
+                        && once_password.getText().toString().equals(new_password.getText().toString());
 
             }
         });

@@ -92,7 +92,7 @@ public class DownloadApk {
         String path = null;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             File apkFile = new File(Environment.getExternalStorageDirectory().toString() + File.separator + "AppApdate");
-            if (apkFile.exists() && apkFile.isDirectory()) {
+            if (apkFile.exists() && apkFile.isDirectory() && apkFile.listFiles() != null) {
                 for (File f : apkFile.listFiles()) {
                     if (f.isFile()) {
                         f.delete();
@@ -121,8 +121,14 @@ public class DownloadApk {
             ProgressDialog progressDialog=((HomeActivity)myActivity).getProgressDialog();
 
             downloadProgress=0;
+            String path = apkPath();
+            if (path == null) {//没有外部存储
+                progressDialog.dismiss();
+                EXToast.makeText("更新失败");
+                return;
+            }
 
-            FileDownloader.getImpl().create(apkUrl).setPath(apkPath() + File.separator + "app.apk")
+            FileDownloader.getImpl().create(apkUrl).setPath(path + File.separator + "app.apk")
                     .setListener(new FileDownloadLargeFileListener() {
 
                         @Override
@@ -172,6 +178,10 @@ public class DownloadApk {
                             if (myActivity != null && !myActivity.isDestroyed() && !myActivity.isFinishing()) {
                                 downloadState = "error";
                                 downloadMsg = e.getMessage();
+                                if(progressDialog!=null){
+                                    progressDialog.dismiss();
+                                }
+                                EXToast.makeText("更新失败");
                             }
                         }
 
@@ -247,7 +257,7 @@ public class DownloadApk {
     //动态授权
     public void showConfirmAppPermissions() {
         logger.info("downloadApk showConfirmAppPermissions");
-        if (ContextCompat.checkSelfPermission(myActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED&&!ActivityCompat.shouldShowRequestPermissionRationale(myActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (ContextCompat.checkSelfPermission(myActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(myActivity,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE},1);
         }
     }

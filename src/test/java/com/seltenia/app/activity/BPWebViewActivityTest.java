@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -23,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.nio.charset.StandardCharsets;
 
 /**
  * Robolectric's WebView renders nothing: the test plays the page (history entry, client callbacks).
@@ -56,6 +60,8 @@ public class BPWebViewActivityTest {
         View back = page.findViewById(R.id.gj_head_left_ll);
         String first = "http://www.app.example/article.php?AId=21";
         assertEquals(first, shadowOf(webView).getLastLoadedUrl());
+        // an https page loads no plain-http scripts or images
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
 
         shadowOf(webView).pushEntryToHistory(first);
         shadowOf(webView).getWebViewClient().onPageStarted(webView, first, null);
@@ -85,13 +91,15 @@ public class BPWebViewActivityTest {
     public void givenHtmlIsShownUnderTheGivenTitle() {
         Intent intent = new Intent(app, BPWebViewActivity.class)
                 .putExtra(BPWebViewActivity.INTENT_KEY_TITLE, "用户协议")
-                .putExtra(BPWebViewActivity.INTENT_KEY_DATA, "<p>条款</p>");
+                .putExtra(BPWebViewActivity.INTENT_KEY_DATA, "<p style=\"color:#333\">条款 100%</p>");
         BPWebViewActivity page = Robolectric.buildActivity(BPWebViewActivity.class, intent).setup().get();
         WebView webView = page.findViewById(R.id.gj_webview);
 
-        String html = shadowOf(webView).getLastLoadData().data;
+        // '#' and '%' would end or escape a plain data URL: the page goes as base64
+        assertEquals("base64", shadowOf(webView).getLastLoadData().encoding);
+        String html = new String(Base64.decode(shadowOf(webView).getLastLoadData().data, Base64.DEFAULT), StandardCharsets.UTF_8);
         assertTrue(html.startsWith("<html><head><meta charset=\"utf-8\"><meta name=\"viewport\""));
-        assertTrue(html.contains("<body><p>条款</p></body>"));
+        assertTrue(html.contains("<body><p style=\"color:#333\">条款 100%</p></body>"));
         pageLoads(webView, "data:text/html");
         assertEquals("用户协议", ((TextView) page.findViewById(R.id.ex_head_title_tv)).getText().toString());
     }

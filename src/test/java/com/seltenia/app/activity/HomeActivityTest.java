@@ -6,10 +6,12 @@ import static com.seltenia.app.activity.ScreenSteps.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -23,6 +25,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.caldemex.common.old.base.network.RetrofitManager;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -133,12 +136,7 @@ public class HomeActivityTest {
     @Test
     public void newerVersionIsDownloadedUnderAProgressDialogThenOfferedForInstall() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // Android binds the download service the manifest declares; here it runs in this process
-        Intent bind = new Intent(app, FileDownloadService.SeparateProcessService.class);
-        assertNotNull(app.getPackageManager().resolveService(bind, 0));
-        FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(), service.onBind(bind));
-
+        bindDownloadService();
         HomeActivity home = openHome();
         awaitUpdateDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -156,6 +154,44 @@ public class HomeActivityTest {
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         File file = new File(Environment.getExternalStorageDirectory(), "AppApdate/app.apk");
         assertTrue(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).startsWith("Stand-in for the app package of version 1.0.20"));
+
+        // a download that fails (FileDownloader's state is process-wide: one test downloads) frees the screen
+        HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        AlertDialog update = awaitUpdateDialog();
+        server.stop();
+        update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> !again.getProgressDialog().isShowing());
+        assertEquals("更新失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withoutExternalStorageTheUpdateFailsAndFreesTheScreen() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        HomeActivity home = openHome();
+        awaitUpdateDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(home.getProgressDialog().isShowing());
+        assertEquals("更新失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void myClassesRefusedOrUnreachableShowWhyAndStayHome() throws Exception {
+        HomeActivity home = openHome();
+        awaitUpdateDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        RetrofitManager.instance().addHeader("authToken", "expired");
+        ScreenSteps.pause();
+        home.findViewById(R.id.btn_my_class).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        await(() -> !loading.isShowing());
+        assertEquals("获取课程信息失败： 1002, 登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        server.stop();
+        ScreenSteps.pause();
+        home.findViewById(R.id.btn_my_class).performClick();
+        Dialog again = ShadowDialog.getLatestDialog();
+        await(() -> !again.isShowing());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("获取课程信息失败： "));
     }
 
     @Test
@@ -174,6 +210,14 @@ public class HomeActivityTest {
         assertEquals("你需要重新登录。。。", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(home.isFinishing());
+    }
+
+    /** Android binds the download service the manifest declares; here it runs in this process. */
+    private void bindDownloadService() {
+        Intent bind = new Intent(app, FileDownloadService.SeparateProcessService.class);
+        assertNotNull(app.getPackageManager().resolveService(bind, 0));
+        FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(), service.onBind(bind));
     }
 
     private HomeActivity openHome() throws InterruptedException {

@@ -4,10 +4,12 @@ import static com.seltenia.app.activity.ScreenSteps.await;
 import static com.seltenia.app.activity.ScreenSteps.awaitStarted;
 import static com.seltenia.app.activity.ScreenSteps.login;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.caldemex.common.old.base.network.RetrofitManager;
 import com.seltenia.app.R;
 import com.seltenia.app.StubServerRule;
 import com.seltenia.app.cache.BPUserCacheInst;
@@ -30,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyActivityTest {
@@ -81,6 +85,25 @@ public class MyActivityTest {
         ScreenSteps.pause();
         menu.performItemClick(menu.getChildAt(0), 0, 0);
         assertEquals(MyClassesActivity.class.getName(), awaitStarted(app).getComponent().getClassName());
+
+        // a refused class list says why and opens nothing
+        RetrofitManager.instance().addHeader("authToken", "expired");
+        ScreenSteps.pause();
+        menu.performItemClick(menu.getChildAt(0), 0, 0);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        await(() -> !loading.isShowing());
+        assertEquals("获取课程信息失败： 1002, 登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void withoutLoginMyPageSendsBackToLogin() {
+        MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("你需要重新登录。。。", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(my.isFinishing());
     }
 
     /** Home from the login's intent, then its 个人中心. */

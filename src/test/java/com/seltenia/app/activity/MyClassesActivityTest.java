@@ -5,10 +5,12 @@ import static com.seltenia.app.activity.ScreenSteps.awaitStarted;
 import static com.seltenia.app.activity.ScreenSteps.login;
 import static com.seltenia.app.activity.ScreenSteps.pause;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -70,6 +72,21 @@ public class MyClassesActivityTest {
         reading.findViewById(R.id.btn_enter_class).performClick();
         await(() -> ShadowToast.showedToast("课程尚未开始，敬请期待"));
 
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void unreachableClassroomClosesTheLoadingDialog() throws Exception {
+        login(app, "13800000001", "123456", false);
+        MyClassesActivity screen = openFromHome(awaitStarted(app));
+        server.stop();
+        pause();
+        RecyclerView classes = screen.findViewById(R.id.rcv_classes);
+        classes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_enter_class).performClick(); // 拼读一班, soon
+        Dialog loading = ShadowDialog.getLatestDialog();
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("进入课堂失败："));
+
+        assertFalse(loading.isShowing());
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
