@@ -138,6 +138,7 @@ import io.agora.education.api.statistics.NetworkQuality;
 import io.agora.education.api.stream.data.EduStreamStateChangeType;
 import java.util.Set;
 import android.os.Message;
+import android.os.SystemClock;
 import com.seltenia.app.service.bean.response.EduRoomInfoRes;
 import com.herewhite.sdk.domain.GlobalState;
 import io.agora.education.impl.network.RetrofitManagerOpen;
@@ -455,6 +456,7 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
         if (null == loginCourse) {
             ToastManager.showShort("你需要选择课程。。。");
             this.finish();
+            super.onCreate(savedInstanceState);
             return;
         }
         loginStudent = BPUserCacheInst.INSTANCE.getLoginStudent();
@@ -465,11 +467,12 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
             intent_ret.setClass(this, LoginActivity.class);
             startActivity(intent_ret);
             this.finish();
+            super.onCreate(savedInstanceState);
             return;
         }
 
-        // Both caches are read before super.onCreate, so a missing course or student ends the
-        // activity before the base class sets anything up.
+        // Both caches are read before super.onCreate, so a missing course or student finishes the
+        // activity first: the base class then joins no room for it.
         super.onCreate(savedInstanceState);
 
 
@@ -591,10 +594,10 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
 
 
         //异常情况：计时结束后仍未开始则隐藏答题界面
-        new Timer().schedule(new TimerTask() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // This runs on the Timer's own thread; any exception from the check is printed and
+                // This runs on the main thread; any exception from the check is printed and
                 // dropped.
                 try{
                     if (!exercise_problems_time.isStarted()){
@@ -1127,7 +1130,12 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
               @Override
               public void onResponse(Call<BaseRes> call, Response<BaseRes> response) {
                 logger.info(TAG + "  allocateGroup 申请小班信息成功:" + StringUtil.str(response));
+                // An HTTP error status has no body: the join fails as a refused group does.
                 if (response == null || response.body() == null) {
+                  if (getMainEduRoom() != null) {
+                    getMainEduRoom().leave();
+                  }
+                  joinFailed(AgoraError.INTERNAL_ERROR.getValue(), "获取课程信息失败: " + (response == null ? null : response.code()));
                   return;
                 }
                 if (response.body().isSuccess()) {
@@ -1138,12 +1146,9 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
                     JoinGroupRes joinGroupRes =
                         gson.fromJson(gson.toJson(response.body().getData()), JoinGroupRes.class);
                     cardAnimationMng.initAnswerResMap(joinGroupRes.getTagUserCardInfo());
-                    // Students of type "AUDITION" get the answer map but none of the card creation
-                    // or card images.
-                    if (!BPCourseCacheInst.INSTANCE
-                        .getLoginClass()
-                        .getStudentType()
-                        .equals("AUDITION")) {
+                    // Audition students get the answer map but none of the card creation or card
+                    // images: initData built no card list for them.
+                    if (!SX_A_Uti.isAuditionUser()) {
                       cardAnimationMng.updateCard();
                       cardAnimationMng.createCard();
                       cardAnimationMng.initGetCardImage();
@@ -1520,8 +1525,10 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
 
                     @Override
                     public void onFailure(int code, String reason) {
-                        // A failed build only shows a toast. joinFailed is not called here.
+                        // The old media room is left already, so a failed build ends the class as a
+                        // failed join does.
                         EXToast.makeText(reason);
+                        joinFailed(code, reason);
                     }
                 });
 
@@ -1862,6 +1869,9 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
                     ToastManager.showShort("你已回答两次");
                 }
                 break;
+            case R.id.im_speak:
+                speakRequest();
+                break;
             case R.id.im_hand_up:
                 // setup an AlertDialog Builder
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -1973,9 +1983,10 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
 
         im_hand_up.start();
         // The button stays disabled until the 5 s timeout or a send failure re-enables it, which
-        // blocks repeated taps.
+        // blocks repeated taps. A retry replaces the timeout of the request before it.
         im_hand_up.setEnabled(false);
-        mHandler.postDelayed(new Runnable() {
+        mHandler.removeCallbacksAndMessages(im_hand_up);
+        mHandler.postAtTime(new Runnable() {
             @Override
             public void run() {
                 //超时仍在申请中，自动取消举手
@@ -1987,7 +1998,7 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
                     handupCancelRequest();
                 }
             }
-        }, 5000L);
+        }, im_hand_up, SystemClock.uptimeMillis() + 5000L);
         BaseReq request = new BaseReq<>();
         request.setAccount(loginStudent.getId() + "");
         request.setMainCommand(66);
@@ -2063,8 +2074,10 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
                 }
             }
             // Quit is reported before leaving the media room, and the sub room reference is
-            // cleared after that.
-            joinOrQuitRoom("OUT");
+            // cleared after that. A screen finished for a missing course or student reports none.
+            if (null != loginStudent) {
+                joinOrQuitRoom("OUT");
+            }
             if (getMyMediaRoom() != null) {
                 getMyMediaRoom().leave();
                 this.subEduRoom = null;
@@ -3977,7 +3990,8 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
 
     @Override
     public boolean isIng() {
-      return count > 0;
+      // Count 0 still masks the problem in hand: the last one the card covers.
+      return count >= 0;
     }
   }
 
@@ -4033,7 +4047,7 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
         netMap.put(newQuality, 1);
       }
 
-      if (netMap.containsKey(NetworkQuality.BAD)) {
+      if (netMap.containsKey(NetworkQuality.BAD) && netMap.get(NetworkQuality.BAD) > 0) {
         // The first BAD report only opens the window. The warning is judged on a later report once
         // more than 5000 ms have passed.
         if (date == null) {
@@ -4059,8 +4073,7 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
     }
 
     /**
-     * Counts are zeroed but keys are kept. After the first BAD report, containsKey(BAD) stays
-     * true, so later windows are judged on counts alone.
+     * Counts are zeroed but keys are kept, so later windows are judged on counts alone.
      */
     void reset() {
       date = new Date();
@@ -4550,16 +4563,16 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
             BigDecimal bigDecimal2 = new BigDecimal(getCardImageBg.getWidth());
             BigDecimal multiply2 = bigDecimal2.multiply(new BigDecimal(view.getWidth()));
             BigDecimal divide2 = multiply2.divide(new BigDecimal(getCardImage.getWidth()), 2, BigDecimal.ROUND_HALF_UP);
-            divide2 = divide2.subtract(new BigDecimal(view.getHeight()));
+            divide2 = divide2.subtract(new BigDecimal(view.getWidth()));
 
             divide2 = divide2.divide(new BigDecimal(2), 2, BigDecimal.ROUND_HALF_UP);
-            divide = divide.subtract(new BigDecimal(view.getWidth()));
+            divide = divide.subtract(new BigDecimal(view.getHeight()));
             divide = divide.divide(new BigDecimal(2), 2, BigDecimal.ROUND_HALF_UP);
 
 
             // Target is the card's stored position, less that half overhang and the overlay's
             // current position, plus 0.4 of the overlay's size.
-            TranslateAnimation translateAnimation = new TranslateAnimation(Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, cardPositionMap.get(cardId).getPosition()[0] - divide.floatValue() - getCardImageFrameLayout.getX() + getCardImageFrameLayout.getWidth() * 0.4f, Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, cardPositionMap.get(cardId).getPosition()[1] - divide2.floatValue() - getCardImageFrameLayout.getY() + getCardImageFrameLayout.getHeight() * 0.4f);
+            TranslateAnimation translateAnimation = new TranslateAnimation(Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, cardPositionMap.get(cardId).getPosition()[0] - divide2.floatValue() - getCardImageFrameLayout.getX() + getCardImageFrameLayout.getWidth() * 0.4f, Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, cardPositionMap.get(cardId).getPosition()[1] - divide.floatValue() - getCardImageFrameLayout.getY() + getCardImageFrameLayout.getHeight() * 0.4f);
             translateAnimation.setDuration(1100);
             translateAnimation.setStartOffset(1100);
             animationSet.addAnimation(translateAnimation);
@@ -4861,6 +4874,8 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
                             TimerTask task = new TimerTask() {
                                 @Override
                                 public void run() {
+                                    // The one task ends its timer's thread.
+                                    timer.cancel();
                                     // TimerTask runs on the timer thread, so the view changes are
                                     // posted to the main thread.
                                     EXThreadUtil.main( new Runnable() {
@@ -4907,7 +4922,7 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
             BigDecimal getCardImageBgWidth = new BigDecimal(getCardImageBg.getWidth()).multiply(new BigDecimal(width)).divide(new BigDecimal(getCardImage.getWidth()),2, BigDecimal.ROUND_HALF_UP);
             BigDecimal getCardImageBgHeight = new BigDecimal(getCardImageBg.getHeight()).multiply(new BigDecimal(height)).divide(new BigDecimal(getCardImage.getHeight()),2, BigDecimal.ROUND_HALF_UP);
             ViewGroup.LayoutParams getCardImageBgLayout = getCardImageBg.getLayoutParams();
-            getCardImageBgLayout.width = getCardImageBgHeight.intValue();
+            getCardImageBgLayout.width = getCardImageBgWidth.intValue();
             getCardImageBgLayout.height = getCardImageBgHeight.intValue();
             getCardImageBg.setLayoutParams(getCardImageBgLayout);
 
@@ -4917,7 +4932,7 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
             getCardImage.setLayoutParams(getCardImageLayout);
 
             ViewGroup.LayoutParams getCardImageFrameLayout = BreakoutClassActivity.this.getCardImageFrameLayout.getLayoutParams();
-            getCardImageFrameLayout.width = getCardImageBgHeight.intValue();
+            getCardImageFrameLayout.width = getCardImageBgWidth.intValue();
             getCardImageFrameLayout.height = getCardImageBgHeight.intValue();
             BreakoutClassActivity.this.getCardImageFrameLayout.setLayoutParams(getCardImageFrameLayout);
             // The overlay stays hidden until a card is picked up.
@@ -5090,6 +5105,9 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
                                 }
                             });
                             break;
+                        // A cancelled gesture drops nothing; the lift below restores the card.
+                        case MotionEvent.ACTION_CANCEL:
+                            isLongClick = false;
                         case MotionEvent.ACTION_UP:
                             Log.e("打印操作：", "抬起了");
                             if (isLongClick) {
@@ -5100,8 +5118,11 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
                                 } catch (Exception e) {
                                     BPCrashReportUtil.postCatchedException(e);
                                 }
-                                v.setAlpha(1);
+                            } else {
+                                // A drag ended before the lift goes back to its slot.
+                                cardImageTranslateAnimation(position, image);
                             }
+                            v.setAlpha(1);
                             isLongClick = false;
                             if (timer != null) {
                                 timer.cancel();
@@ -5144,8 +5165,8 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
                                 pointMove(v, event, vg);
                             }
                             break;
-                        // Cancel and other actions end the drag without the drop handling done for
-                        // ACTION_UP.
+                        // Other actions, such as a second finger, end the drag without the drop
+                        // handling done for ACTION_UP.
                         default:
                             isLongClick = false;
                             break;
@@ -5962,7 +5983,7 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
          * edits of the shared student lists. The method runs in two phases. The first merges
          * classRoom's own users and streams into the group matching its uuid suffix, adding only
          * and never removing. The second runs when groups is non-null: it clears and rebuilds
-         * every listed group. Members are looked up in classRoom's user and stream lists only, so
+         * every listed group. Members are looked up in the main room's user and stream lists, so
          * the rebuild replaces whatever the first phase added to those groups.
          */
         private synchronized void updateGroupInfo(EduRoom classRoom, ArrayList groups){
@@ -5991,8 +6012,7 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
                     }
                     EduStudentInfo eduStudentInfo = new EduStudentInfo(userInfo, null);
                     // Adding to the list marks A as changed, and so does every stream assignment.
-                    // A rebuild in the second phase therefore always counts as a change once any
-                    // member is found.
+                    // A rebuild in the second phase always counts as a change.
                     if (!students.contains(eduStudentInfo)) {
                         students.add(eduStudentInfo);
                         isAChange = true;
@@ -6084,13 +6104,13 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
                         subGroupMng.subGroupA.setRoomName(roomName);
                         subGroupMng.subGroupA.setMembers(members);
                         ArrayList<EduStudentInfo> students = subGroupMng.subGroupA.getStudents();
-                        // Clearing before refilling means a group whose members all left classRoom
-                        // ends up empty. isAChange is not set in that case, so the fragment keeps
-                        // showing the old list.
+                        // Clearing before refilling means a group whose members all left ends up
+                        // empty, so the clearing itself counts as a change.
                         students.clear();
+                        isAChange = true;
 
                         //update student info
-                        for(EduUserInfo userInfo : classRoom.getFullUserList()){
+                        for(EduUserInfo userInfo : getMainEduRoom().getFullUserList()){
                             if(members.contains(userInfo.getUserUuid())){
                                 EduStudentInfo eduStudentInfo = new EduStudentInfo(userInfo, null);
                                 if (!students.contains(eduStudentInfo)) {
@@ -6101,7 +6121,7 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
                         }
 
                         //update stream info
-                        for(EduStreamInfo streamInfo : classRoom.getFullStreamList()){
+                        for(EduStreamInfo streamInfo : getMainEduRoom().getFullStreamList()){
                             if(members.contains(streamInfo.getPublisher().getUserUuid())){
                                 for(EduStudentInfo student : subGroupMng.subGroupA.getStudents()){
                                     if(student.getUserInfo().getUserUuid().equals(streamInfo.getPublisher().getUserUuid())){
@@ -6117,8 +6137,9 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
                         subGroupMng.subGroupB.setMembers(members);
                         ArrayList<EduStudentInfo> students = subGroupMng.subGroupB.getStudents();
                         students.clear();
+                        isBChange = true;
                         //update student info
-                        for(EduUserInfo userInfo : classRoom.getFullUserList()){
+                        for(EduUserInfo userInfo : getMainEduRoom().getFullUserList()){
 
                             if(members.contains(userInfo.getUserUuid())){
                                 EduStudentInfo eduStudentInfo = new EduStudentInfo(userInfo, null);
@@ -6132,7 +6153,7 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
                         }
 
                         //update stream info
-                        for(EduStreamInfo streamInfo : classRoom.getFullStreamList()){
+                        for(EduStreamInfo streamInfo : getMainEduRoom().getFullStreamList()){
                             if(members.contains(streamInfo.getPublisher().getUserUuid())){
                                 for(EduStudentInfo student : subGroupMng.subGroupB.getStudents()){
                                     if(student.getUserInfo().getUserUuid().equals(streamInfo.getPublisher().getUserUuid())){
@@ -6150,7 +6171,7 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
                         ArrayList<EduStudentInfo> students = subGroupMng.subGroupC.getStudents();
                         students.clear();
                         //update student info
-                        for(EduUserInfo userInfo : classRoom.getFullUserList()){
+                        for(EduUserInfo userInfo : getMainEduRoom().getFullUserList()){
                             if(members.contains(userInfo.getUserUuid())){
                                 EduStudentInfo eduStudentInfo = new EduStudentInfo(userInfo, null);
                                 if (!students.contains(eduStudentInfo)) {
@@ -6160,7 +6181,7 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
                         }
 
                         //update stream info
-                        for(EduStreamInfo streamInfo : classRoom.getFullStreamList()){
+                        for(EduStreamInfo streamInfo : getMainEduRoom().getFullStreamList()){
                             if(members.contains(streamInfo.getPublisher().getUserUuid())){
                                 for(EduStudentInfo student : subGroupMng.subGroupC.getStudents()){
                                     if(student.getUserInfo().getUserUuid().equals(streamInfo.getPublisher().getUserUuid())){

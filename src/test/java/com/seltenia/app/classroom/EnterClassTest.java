@@ -10,10 +10,14 @@ import com.caldemex.common.old.base.network.RetrofitManager;
 import com.google.gson.JsonObject;
 import com.seltenia.app.R;
 import com.seltenia.app.activity.BreakoutClassActivity;
+import com.seltenia.app.cache.BPCourseCacheInst;
+import com.seltenia.app.service.bean.response.CourseDetail;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class EnterClassTest extends ClassroomTestBase {
@@ -47,6 +51,25 @@ public class EnterClassTest extends ClassroomTestBase {
         idle();
         String toast = ShadowToast.getTextOfLatestToast();
         assertTrue(toast, toast.contains("功能出错") && toast.contains("登录已失效"));
+    }
+
+    @Test
+    public void aTrialStudentEntersTheGroupRoom() {
+        List<CourseDetail> classes = BPCourseCacheInst.INSTANCE.getMyClasses();
+        classes.get(0).setStudentType("1");
+        BPCourseCacheInst.INSTANCE.setMyClasses(new ArrayList<>(classes));
+        enter();
+        assertEquals(MAIN + "A", classroom.getMyMediaRoom().getRoomInfo().getRoomUuid());
+    }
+
+    @Test
+    public void withoutAChosenClassTheClassroomSaysSoAndCloses() {
+        BPCourseCacheInst.INSTANCE.setLoginClass(null);
+        controller = Robolectric.buildActivity(BreakoutClassActivity.class).create();
+        idle();
+        assertTrue(ShadowToast.showedToast("你需要选择课程。。。"));
+        assertTrue(controller.get().isFinishing());
+        controller.destroy();
     }
 
     static boolean has(List<JsonObject> events, String kind, String userUuid) {

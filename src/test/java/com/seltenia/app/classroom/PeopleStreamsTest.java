@@ -11,6 +11,8 @@ import com.seltenia.app.widget.SX_A_GroupItemView;
 
 import org.junit.Test;
 
+import java.util.Map;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 public class PeopleStreamsTest extends ClassroomTestBase {
@@ -45,6 +47,9 @@ public class PeopleStreamsTest extends ClassroomTestBase {
                 && "Lily".contentEquals(((SX_A_GroupItemView) groupB.getLayout().getChildAt(0)).getTv_name().getText()));
         SX_A_GroupItemView lilyTile = (SX_A_GroupItemView) groupB.getLayout().getChildAt(0);
         assertEquals("0", lilyTile.getTv_score_all().getText().toString());
+        // the profile may come as an object as well as JSON text
+        Teaching.userProperty(MAIN, "2001", "user", Map.of("resultCode", 0, "data", Map.of("nickName", "Lily Li")));
+        waitUntil(() -> "Lily Li".contentEquals(lilyTile.getTv_name().getText()));
 
         // the local tile's camera switch turns the camera of the local stream off
         teacher.enter(MAIN);

@@ -10,8 +10,8 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 
 /**
- * The teacher's teaching calls the README shows: a problem of the data file, a score, a room
- * property, the answers the server has scored; and a card used by another student's account.
+ * The teacher's teaching calls the README shows: a problem of the data file, a score, a room or
+ * user property, the answers the server has scored; and a card used by another student's account.
  */
 final class Teaching {
     private static final String SERVER = "http://127.0.0.1:18090/";
@@ -39,11 +39,20 @@ final class Teaching {
 
     /** PUT the cloud's .../rooms/{room}/properties {properties: {key: value}}. */
     static void roomProperty(String room, String key, Object value) {
+        properties(room + "/properties", key, value);
+    }
+
+    /** PUT the cloud's .../rooms/{room}/users/{userUuid}/properties {properties: {key: value}}. */
+    static void userProperty(String room, String userUuid, String key, Object value) {
+        properties(room + "/users/" + userUuid + "/properties", key, value);
+    }
+
+    private static void properties(String path, String key, Object value) {
         JsonObject properties = new JsonObject();
         properties.add(key, GSON.toJsonTree(value));
         JsonObject body = new JsonObject();
         body.add("properties", properties);
-        JsonObject answer = send("PUT", "scene/apps/seltenia-app/v1/rooms/" + room + "/properties", GSON.toJson(body), null);
+        JsonObject answer = send("PUT", "scene/apps/seltenia-app/v1/rooms/" + path, GSON.toJson(body), null);
         if (answer.get("code").getAsInt() != 0) {
             throw new AssertionError("cloud refused: " + answer);
         }

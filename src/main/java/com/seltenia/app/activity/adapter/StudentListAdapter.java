@@ -122,10 +122,10 @@ public class StudentListAdapter extends BaseQuickAdapter<EduStudentInfo, Student
                 continue;
             }
             list.set(i, userInfo);
-            // Patches the attached child at index i directly, so score, rank, avatar and name
+            // Patches the attached child of position i directly, so score, rank, avatar and name
             // change without a rebind. This works only while that child is attached.
-            if (getWeakRecyclerView().get().getLayoutManager().getChildAt(i)!=null ){
-                updateUserProperties(userInfo,(ViewHolder) getWeakRecyclerView().get().getChildViewHolder(getWeakRecyclerView().get().getLayoutManager().getChildAt(i)));
+            if (getWeakRecyclerView().get().getLayoutManager().findViewByPosition(i)!=null ){
+                updateUserProperties(userInfo,(ViewHolder) getWeakRecyclerView().get().getChildViewHolder(getWeakRecyclerView().get().getLayoutManager().findViewByPosition(i)));
             }
             // A full rebind happens only for stream changes. convert clears the flag again, so the
             // next property-only refresh does not rebind.
@@ -180,7 +180,7 @@ public class StudentListAdapter extends BaseQuickAdapter<EduStudentInfo, Student
             }
 
         }
-        // "user" holds a BaseRes, either as a JSON string or as an object, and its data is
+        // "user" holds a BaseRes, as a JSON string, a parsed map or an object, and its data is
         // expected to be a LinkedTreeMap.
         if (userInfo.getUserInfo().getUserProperties().containsKey("user")){
             BaseRes baseRes = null;
@@ -188,6 +188,8 @@ public class StudentListAdapter extends BaseQuickAdapter<EduStudentInfo, Student
                 baseRes = new Gson().fromJson((String) userInfo.getUserInfo().getUserProperties().get("user"), BaseRes.class);
             }else if (userInfo.getUserInfo().getUserProperties().get("user") instanceof BaseRes){
                 baseRes = (BaseRes) userInfo.getUserInfo().getUserProperties().get("user");
+            }else if (userInfo.getUserInfo().getUserProperties().get("user") instanceof Map){
+                baseRes = new Gson().fromJson(new Gson().toJson(userInfo.getUserInfo().getUserProperties().get("user")), BaseRes.class);
             }
 
             LinkedTreeMap linkedTreeMap = (LinkedTreeMap) baseRes.getData();

@@ -357,6 +357,8 @@ public class SX_A_GroupFragment extends EXBaseFragment{
                     baseRes = new Gson().fromJson((String)userProperties.get("user"),BaseRes.class);
                 }else if(userProperties.get("user") instanceof BaseRes){
                     baseRes = (BaseRes) userProperties.get("user");
+                }else if(userProperties.get("user") instanceof Map){
+                    baseRes = new Gson().fromJson(new Gson().toJson(userProperties.get("user")),BaseRes.class);
                 }
                 LinkedTreeMap<String, Object> userInfoMap = (LinkedTreeMap<String, Object>) baseRes.getData();
 
@@ -445,11 +447,12 @@ public class SX_A_GroupFragment extends EXBaseFragment{
     public void onResume() {
         super.onResume();
         if(dataChange){
+            // Reset before the rebuild, so a fragment not yet visible keeps the flag setUserList
+            // sets again for the next resume.
+            dataChange = false;
             // Rebuilds from the stored list after updates that arrived while hidden, or after
             // notifyGotoGame dropped all item views.
             setUserList(mDataList);
         }
-        // Reset even when no rebuild ran, so only changes made since the last resume trigger one.
-        dataChange = false;
     }
 }
