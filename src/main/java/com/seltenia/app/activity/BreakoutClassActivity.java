@@ -622,9 +622,10 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
     public int getUrlConnectionState(String ip) {
         logger.info(TAG+" getUrlConnectionState address:{} ",ip);
         int i = HttpURLConnection.HTTP_NOT_FOUND;
+        HttpURLConnection urlConnection = null;
         try {
             URL url = new URL(ip);
-            HttpURLConnection urlConnection = (HttpURLConnection) url
+            urlConnection = (HttpURLConnection) url
                     .openConnection();
             urlConnection.setUseCaches(false);// 获取数据不使用缓存
             urlConnection.setConnectTimeout(1000);// 访问超时时间1s
@@ -636,6 +637,10 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         return i;
     }
