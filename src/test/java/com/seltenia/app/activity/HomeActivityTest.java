@@ -136,7 +136,12 @@ public class HomeActivityTest {
     @Test
     public void newerVersionIsDownloadedUnderAProgressDialogThenOfferedForInstall() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        bindDownloadService();
+        // Android binds the download service the manifest declares; here it runs in this process
+        Intent bind = new Intent(app, FileDownloadService.SeparateProcessService.class);
+        assertNotNull(app.getPackageManager().resolveService(bind, 0));
+        FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(), service.onBind(bind));
+
         HomeActivity home = openHome();
         awaitUpdateDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -210,14 +215,6 @@ public class HomeActivityTest {
         assertEquals("你需要重新登录。。。", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(home.isFinishing());
-    }
-
-    /** Android binds the download service the manifest declares; here it runs in this process. */
-    private void bindDownloadService() {
-        Intent bind = new Intent(app, FileDownloadService.SeparateProcessService.class);
-        assertNotNull(app.getPackageManager().resolveService(bind, 0));
-        FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(), service.onBind(bind));
     }
 
     private HomeActivity openHome() throws InterruptedException {
