@@ -206,7 +206,7 @@ public class BPSystemCheckActivity extends EXBaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Only results with request code 1999 are passed on to GJPermissionHandlerInst.
-        if (requestCode == 1999) {
+        if (requestCode == GJPermissionHandlerInst.REQUEST_CODE) {
             GJPermissionHandlerInst.INSTANCE.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }

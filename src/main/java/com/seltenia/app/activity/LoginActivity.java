@@ -24,6 +24,7 @@ import butterknife.OnClick;
 import com.seltenia.app.EduApplication;
 import com.seltenia.app.R;
 import com.seltenia.app.base.BaseActivity;
+import com.seltenia.app.base.BaseClassActivity;
 import com.seltenia.app.cache.BPAppCacheInst;
 import com.seltenia.app.cache.BPUserCacheInst;
 import com.seltenia.app.constant.SX_A_FixedConfig;
@@ -319,7 +320,7 @@ public class LoginActivity extends BaseActivity {
 			return;
 		}
 		// Get Rtc Verify Error Listener
-		if (requestCode == REQUEST_CODE_RTE && resultCode == 808) {
+		if (requestCode == REQUEST_CODE_RTE && resultCode == BaseClassActivity.RESULT_CODE) {
 			int code = data.getIntExtra(CODE, -1);
 			String reason = data.getStringExtra(REASON);
 			ToastManager.showShort(String.format(getString(R.string.function_error), code, reason));

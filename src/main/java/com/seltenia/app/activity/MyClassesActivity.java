@@ -19,6 +19,7 @@ import com.seltenia.app.adapter.ClassListAdapter;
 import com.seltenia.app.adapter.Loading;
 import com.seltenia.app.adapter.SpacesItemDecoration;
 import com.seltenia.app.base.BaseActivity;
+import com.seltenia.app.base.BaseClassActivity;
 import com.seltenia.app.cache.BPCourseCacheInst;
 import com.seltenia.app.cache.BPUserCacheInst;
 import com.seltenia.app.manager.BPEduManager;
@@ -349,7 +350,7 @@ public class MyClassesActivity extends BaseActivity implements OnItemChildClickL
         super.onActivityResult(requestCode, resultCode, data);
         // Reports only results from the classroom started with REQUEST_CODE_RTE whose result code
         // is 808. The code defaults to -1 when the extra is absent.
-        if (data != null && requestCode == REQUEST_CODE_RTE && resultCode == 808) {
+        if (data != null && requestCode == REQUEST_CODE_RTE && resultCode == BaseClassActivity.RESULT_CODE) {
             int code = data.getIntExtra(CODE, -1);
             String reason = data.getStringExtra(REASON);
             ToastManager.showShort(String.format(getString(R.string.function_error), code, reason));
