@@ -108,7 +108,7 @@ public class BPWebViewActivity extends EXBaseActivity {
         settings.setTextZoom(textZoom);  //设置缩放比例,100 代表当前web页放大比例
 
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             settings.setAllowFileAccessFromFileURLs(false);//在API 16以后默认为false,用来设置允许或拒绝(js)读取文件的权限
             settings.setAllowUniversalAccessFromFileURLs(false);//在API 16以后默认为false,用来设置允许或拒绝(js)读取其他域的资源的权限
         }

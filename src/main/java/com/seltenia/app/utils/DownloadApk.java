@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.DownloadManager;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -75,7 +76,7 @@ public class DownloadApk {
             long downloadId = downManager.enqueue(request);
 
 
-            SharedPreferences apkPref =myActivity. getSharedPreferences("ggfw_download", 0x0000);
+            SharedPreferences apkPref =myActivity. getSharedPreferences("ggfw_download", Context.MODE_PRIVATE);
             SharedPreferences.Editor localEditor = apkPref.edit();
             localEditor.putLong("ggfw_download_apk", downloadId);
             localEditor.commit();
@@ -114,7 +115,7 @@ public class DownloadApk {
     public void downloadApk(String apkUrl) {
         try {
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 showConfirmAppPermissions();
             }
 
