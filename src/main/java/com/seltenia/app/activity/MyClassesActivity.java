@@ -27,7 +27,6 @@ import com.seltenia.app.service.CommonService;
 import com.seltenia.app.service.bean.ResponseBody;
 import com.seltenia.app.service.bean.request.RoomCreateOptionsReq;
 import com.seltenia.app.service.bean.response.CourseDetail;
-import com.seltenia.app.service.bean.response.QueryTrialClassListResponseVo;
 import com.seltenia.app.service.bean.response.StudentLoginResponseVo;
 import com.seltenia.app.util.AppUtil;
 import com.seltenia.app.util.BPDateFormatUtil;
@@ -131,7 +130,7 @@ public class MyClassesActivity extends BaseActivity implements OnItemChildClickL
             myTrialAdapter = new ClassListAdapter();
             myTrialAdapter.setOnItemChildClickListener(this);
             if (BPCourseCacheInst.INSTANCE.getMyTrailClasses() != null && BPCourseCacheInst.INSTANCE.getMyTrailClasses().size()>0){
-                myTrialAdapter.setNewData(((QueryTrialClassListResponseVo.Course) BPCourseCacheInst.INSTANCE.getMyTrailClasses().get(0)).getCourseDetailLists());
+                myTrialAdapter.setNewData(BPCourseCacheInst.INSTANCE.getMyTrailClasses().get(0).getCourseDetailLists());
                 myTrialAdapter.notifyDataSetChanged();
             }
 

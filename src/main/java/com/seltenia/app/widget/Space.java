@@ -10,7 +10,7 @@ import android.view.View;
  */
 public final class Space extends View {
     public Space(Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
     }
 
     public Space(Context context, AttributeSet attrs) {
