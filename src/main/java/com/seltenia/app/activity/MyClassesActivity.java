@@ -238,8 +238,7 @@ public class MyClassesActivity extends BaseActivity implements OnItemChildClickL
                     loading();
 
                     // Falls back to the student's name when no nick name is set.
-                    String nickNameStr = userDetailVo.getNickName() == null ? userDetailVo.getName() : userDetailVo.getNickName();
-                    final String yourNameStr = nickNameStr;
+                    final String yourNameStr = userDetailVo.getNickName() == null ? userDetailVo.getName() : userDetailVo.getNickName();
                     final String yourUuid = userDetailVo.getId().toString();
                     final String roomNameStr = courseDetail.getClassName();
                     // The room UUID is the lesson id as text, so everyone in the same lesson

@@ -67,8 +67,7 @@ public class ExerciseProblemRes implements Serializable {
         // Null and empty both give "". Otherwise each space becomes an underscore, so "big
         // cat.mp3" is returned as "big_cat.mp3". The stored value itself is not changed.
         if (TextUtils.isEmpty(wordAudio)) return "";
-        String url=wordAudio.replace(" ", "_");
-        return url;
+        return wordAudio.replace(" ", "_");
 
     }
 
