@@ -66,11 +66,8 @@ public class BPTestActivity extends AppCompatActivity {
         resetTime();
     }
 
-    /**
-     * Shown as pre-production; it calls setPro and is labelled by isPre.
-     */
     public void pre(View view) {
-        BPAppCacheInst.INSTANCE.setPro();
+        BPAppCacheInst.INSTANCE.setPre();
         EduApplication.instance.initSwConfig();
         EXToast.makeText("成功，预生产");
         resetTime();

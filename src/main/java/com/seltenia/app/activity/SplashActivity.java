@@ -114,8 +114,8 @@ public class SplashActivity extends AppCompatActivity {
 				DEFAULT_PRIVATEAGREEMENT_TXT_end);
 
 		TextView title = (TextView) view.findViewById(R.id.gj_title_tv);
-		TextView cancle = (TextView) view.findViewById(R.id.gj_positive_tv);
-		TextView ok = (TextView) view.findViewById(R.id.gj_negative_tv);
+		TextView agreeTv = (TextView) view.findViewById(R.id.gj_positive_tv);
+		TextView disagreeTv = (TextView) view.findViewById(R.id.gj_negative_tv);
 
 		view.findViewById(R.id.gj_positive_layout).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -139,8 +139,8 @@ public class SplashActivity extends AppCompatActivity {
 		});
 
 		title.setText("用户注册协议与隐私政策");
-		cancle.setText("同意并使用");
-		ok.setText("不同意并退出");
+		agreeTv.setText("同意并使用");
+		disagreeTv.setText("不同意并退出");
 
 		builder.setAllContentView(view);
 		privateagreementDialog = builder.create();
@@ -233,8 +233,8 @@ public class SplashActivity extends AppCompatActivity {
 		msgtv.setMovementMethod(LinkMovementMethod.getInstance());
 
 		TextView title = (TextView) view.findViewById(R.id.gj_title_tv);
-		TextView cancle = (TextView) view.findViewById(R.id.gj_positive_tv);
-		TextView ok = (TextView) view.findViewById(R.id.gj_negative_tv);
+		TextView agreeTv = (TextView) view.findViewById(R.id.gj_positive_tv);
+		TextView disagreeTv = (TextView) view.findViewById(R.id.gj_negative_tv);
 
 		view.findViewById(R.id.gj_positive_layout).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -258,8 +258,8 @@ public class SplashActivity extends AppCompatActivity {
 		});
 
 		title.setText("用户注册协议与隐私政策");
-		cancle.setText("同意并使用");
-		ok.setText("不同意并退出");
+		agreeTv.setText("同意并使用");
+		disagreeTv.setText("不同意并退出");
 
 		builder.setAllContentView(view);
 		privateagreementDialog = builder.create();

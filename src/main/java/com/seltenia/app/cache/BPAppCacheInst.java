@@ -89,7 +89,7 @@ public enum  BPAppCacheInst {
         preferencesUtil.putString(KEY_server_type,VALUT_server_type_test);
     }
 
-    public void setPro(){
+    public void setPre(){
         preferencesUtil.putString(KEY_server_type,VALUT_server_type_pre);
     }
 
