@@ -84,10 +84,10 @@ public class BPAboutActivity extends EXBaseActivity {
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new ListView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Tapping position 0, the version row, does nothing. Each other row opens
                 // BPWebViewActivity with its page passed under "INTENT_KEY_URL".
-                switch (i){
+                switch (position){
                     case 0:
                         break;
                     case 1:
@@ -97,16 +97,16 @@ public class BPAboutActivity extends EXBaseActivity {
                         startActivity(intent_display);
                         break;
                     case 2:
-                        Intent intent11 = new Intent(BPAboutActivity.this, BPWebViewActivity.class);
-                        intent11.putExtra("INTENT_KEY_URL",
+                        Intent intent_agreement = new Intent(BPAboutActivity.this, BPWebViewActivity.class);
+                        intent_agreement.putExtra("INTENT_KEY_URL",
                                 "https://cdn.app.example/apps/android/agreement.html");
-                        startActivity(intent11);
+                        startActivity(intent_agreement);
                         break;
                     case 3:
-                        Intent intent12 = new Intent(BPAboutActivity.this, BPWebViewActivity.class);
-                        intent12.putExtra("INTENT_KEY_URL",
+                        Intent intent_privacy = new Intent(BPAboutActivity.this, BPWebViewActivity.class);
+                        intent_privacy.putExtra("INTENT_KEY_URL",
                                 "https://cdn.app.example/apps/android/privacy_policy.html");
-                        startActivity(intent12);
+                        startActivity(intent_privacy);
                         break;
                 }
             }

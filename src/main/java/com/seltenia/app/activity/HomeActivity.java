@@ -507,15 +507,15 @@ public class HomeActivity extends BaseActivity implements OnItemChildClickListen
                 if (response != null && response.body() != null && response.body().isSuccess()) {
                     try {
                         Gson gson = new Gson();
-                        BPQueryBannerListResp bp = gson.fromJson(gson.toJson(response.body().getData()), BPQueryBannerListResp.class);
+                        BPQueryBannerListResp bannerListResp = gson.fromJson(gson.toJson(response.body().getData()), BPQueryBannerListResp.class);
 
 
                         ArrayList<String> strings = new ArrayList<>();
                         banners.clear();
-                        banners.addAll(bp.getBannerList());
+                        banners.addAll(bannerListResp.getBannerList());
 
-                        for (BPQueryBannerListResp.Banner b : banners) {
-                            strings.add(b.getBannerUrl());
+                        for (BPQueryBannerListResp.Banner item : banners) {
+                            strings.add(item.getBannerUrl());
                         }
                         if (strings.size() > 0) {
                             playBanner(banner, strings);

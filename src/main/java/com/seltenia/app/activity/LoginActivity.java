@@ -206,14 +206,14 @@ public class LoginActivity extends BaseActivity {
 			rb_remember_password.setChecked(isrem);
 			if (isrem) {
 
-				String ln = BPUserCacheInst.INSTANCE.getLoginName();
-				if (ln != null) {
-					et_login_name.setText(ln);
+				String loginName = BPUserCacheInst.INSTANCE.getLoginName();
+				if (loginName != null) {
+					et_login_name.setText(loginName);
 				}
 
-				String lp = BPUserCacheInst.INSTANCE.getLoginPassword();
-				if (lp != null) {
-					et_login_password.setText(lp);
+				String loginPassword = BPUserCacheInst.INSTANCE.getLoginPassword();
+				if (loginPassword != null) {
+					et_login_password.setText(loginPassword);
 				}
 			}
 		} catch (Exception e) {

@@ -360,10 +360,10 @@ public class MyClassesActivity extends BaseActivity implements OnItemChildClickL
      */
     private Intent createIntent(String yourNameStr,String yourUuid,String roomNameStr,String roomUuid,int roomType){
         RoomEntry entry = new RoomEntry(yourNameStr, yourUuid,roomNameStr,roomUuid,roomType);
-        Intent i = new Intent();
-        i.setClass(MyClassesActivity.this, BreakoutClassActivity.class);
-        i.putExtra("roomEntry", entry);
-        return i;
+        Intent intent = new Intent();
+        intent.setClass(MyClassesActivity.this, BreakoutClassActivity.class);
+        intent.putExtra("roomEntry", entry);
+        return intent;
     }
 
 }

@@ -143,10 +143,10 @@ public class DownloadApk {
 
                         @Override
                         protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {//显示进度
-                            long i =  100*soFarBytes/totalBytes;
-                            logger.info("downloadApk progress----" + i);
+                            long percent =  100*soFarBytes/totalBytes;
+                            logger.info("downloadApk progress----" + percent);
                             if (myActivity != null && !myActivity.isDestroyed() && !myActivity.isFinishing()) {
-                                downloadProgress = (int)i;
+                                downloadProgress = (int)percent;
                                 progressDialog.setProgress(downloadProgress);
                             }
                         }

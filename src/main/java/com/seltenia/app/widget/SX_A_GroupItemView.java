@@ -35,30 +35,30 @@ public class SX_A_GroupItemView extends ConstraintLayout {
 
 
     /**
-     * Looks up the animation frames by drawable name. When b is true it uses 40 frames named
+     * Looks up the animation frames by drawable name. When isAdd is true it uses 40 frames named
      * "score_<scoreIt>_00" to "_39"; otherwise 27 frames named "score_sub_<scoreIt>_00" to "_26".
      * getIdentifier returns 0 for a name that does not exist, and that 0 is still added to the
      * list.
      */
-    public void playScoreGifAnimation(String scoreIt, boolean b) {
+    public void playScoreGifAnimation(String scoreIt, boolean isAdd) {
         ArrayList<Integer> resids = new ArrayList<>();
         Resources resources = getResources();
         String pkName = getContext().getPackageName();
 
-        if (b) {
+        if (isAdd) {
             String prefix = "score_" + scoreIt + "_";
             for (int i = 0; i < 40; i++) {
                 // Frame numbers are padded to two digits: i = 7 gives "..._07" and i = 12 gives
                 // "..._12".
-                String string = prefix + (i < 10 ? ("0" + String.valueOf(i)) : String.valueOf(i));
-                int resId = resources.getIdentifier(string, "drawable", pkName);
+                String frameName = prefix + (i < 10 ? ("0" + String.valueOf(i)) : String.valueOf(i));
+                int resId = resources.getIdentifier(frameName, "drawable", pkName);
                 resids.add(resId);
             }
         } else {
             String prefix = "score_sub_" + scoreIt + "_";
             for (int i = 0; i < 27; i++) {
-                String string = prefix + (i < 10 ? ("0" + String.valueOf(i)) : String.valueOf(i));
-                int resId = resources.getIdentifier(string, "drawable", pkName);
+                String frameName = prefix + (i < 10 ? ("0" + String.valueOf(i)) : String.valueOf(i));
+                int resId = resources.getIdentifier(frameName, "drawable", pkName);
                 resids.add(resId);
             }
         }
