@@ -146,13 +146,12 @@ public class StudentListAdapter extends BaseQuickAdapter<EduStudentInfo, Student
             // "score" may be a Map, cast to LinkedTreeMap (Gson's type for untyped JSON objects),
             // or a JSON string. Any other type leaves this map empty, and both score texts are
             // cleared.
-            Map scoreMapTemp = new LinkedTreeMap();
+            Map scoreMap = new LinkedTreeMap();
             if (scoreObj instanceof Map){
-                scoreMapTemp = (LinkedTreeMap) scoreObj;
+                scoreMap = (LinkedTreeMap) scoreObj;
             }else if (scoreObj instanceof String){
-                scoreMapTemp  = new Gson().fromJson(scoreObj.toString(), Map.class);
+                scoreMap  = new Gson().fromJson(scoreObj.toString(), Map.class);
             }
-            Map scoreMap = scoreMapTemp;
             // lastScore, lastRank and totalScore are expected to be strings, because they are cast
             // to CharSequence and String.
             if (StringUtils.isNotBlank((CharSequence) scoreMap.get("lastScore"))){
