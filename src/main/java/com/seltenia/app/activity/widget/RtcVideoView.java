@@ -59,9 +59,9 @@ public class RtcVideoView extends ConstraintLayout {
     /**
      * 名字、排名、本次分数、总分
      */
-    public void setFour(String name, String age, String scoreOne, String scoreAll) {
+    public void setFour(String name, String rank, String scoreOne, String scoreAll) {
         setText(tv_name, name);
-        setText(tv_age, age);
+        setText(tv_age, rank);
         setText(tv_score_one, scoreOne);
         setText(tv_score_all, scoreAll);
     }
