@@ -175,10 +175,10 @@ final class ClassroomApi {
         if (call.equals("users") && rest.length == 1 && method.equals("GET")) {
             return userList(room);
         }
-        if (call.equals("properties") && rest.length == 1 && isPut(method)) {
+        if (call.equals("properties") && rest.length == 1 && isPutOrPost(method)) {
             return setRoomProperties(room, body);
         }
-        if (call.equals("state") && rest.length == 1 && isPut(method)) {
+        if (call.equals("state") && rest.length == 1 && isPutOrPost(method)) {
             return setState(room, body);
         }
         if (call.equals("users") && rest.length >= 3) {
@@ -194,7 +194,7 @@ final class ClassroomApi {
             if (what.equals("exit") && rest.length == 3 && method.equals("POST")) {
                 return exit(room, user);
             }
-            if (what.equals("streams") && rest.length == 4 && isPut(method)) {
+            if (what.equals("streams") && rest.length == 4 && isPutOrPost(method)) {
                 return publish(room, user, decode(rest[3]), body);
             }
             if (what.equals("streams") && rest.length == 4 && method.equals("DELETE")) {
@@ -210,14 +210,14 @@ final class ClassroomApi {
                 boolean chat = body.has("chat") && body.get("chat").getAsBoolean();
                 return message(room, user, body, chat ? "peerChat" : "peerMessage", decode(rest[3]));
             }
-            if (what.equals("properties") && rest.length == 3 && isPut(method)) {
+            if (what.equals("properties") && rest.length == 3 && isPutOrPost(method)) {
                 return setUserProperties(room, user, body);
             }
         }
         throw new Refused(NOT_FOUND, "没有这个接口: " + method + " " + request.path);
     }
 
-    private static boolean isPut(String method) {
+    private static boolean isPutOrPost(String method) {
         return method.equals("PUT") || method.equals("POST");
     }
 
