@@ -33,7 +33,7 @@ import java.util.Map;
  * room command 77/1 from the user's app; one's own app does not get its own command).
  * A score: POST /teaching/rooms/{roomUuid}/score {userUuid, score, scoreOptType ADD or SUB,
  * teacherUuid}: the student's "score" user property and the room's "score" change, the room gets
- * the command 66/8. Answers are POST /teaching/rooms/{roomUuid}/answers (what was answered).
+ * the command 66/8. Answers are GET /teaching/rooms/{roomUuid}/answers (what was answered).
  * <p>
  * An answer (AnswerReq) is scored here: the problem must be the room's current one and still open
  * (its limitAnswerTime plus 2 s); a second try only after a wrong first one; right at the first try
@@ -146,10 +146,10 @@ final class ClassroomTeachingApi {
         if (problem == null) {
             throw new Refused(NO_SUCH_PROBLEM, "没有这道题: " + problemId);
         }
-        for (JsonElement option : problem.getAsJsonArray("answerOptionsList")) {
-            JsonObject o = option.getAsJsonObject();
-            if (o.has("img") && o.get("img").getAsString().startsWith("/")) {
-                o.addProperty("img", "http://127.0.0.1:" + StubServer.DEFAULT_PORT + o.get("img").getAsString());
+        for (JsonElement element : problem.getAsJsonArray("answerOptionsList")) {
+            JsonObject option = element.getAsJsonObject();
+            if (option.has("img") && option.get("img").getAsString().startsWith("/")) {
+                option.addProperty("img", "http://127.0.0.1:" + StubServer.DEFAULT_PORT + option.get("img").getAsString());
             }
         }
         problem.addProperty("seqTimestamp", System.currentTimeMillis());
@@ -290,12 +290,12 @@ final class ClassroomTeachingApi {
             String fromTeam = null;
             String toTeam = null;
             for (ClassroomApi.Room each : classroom.rooms.values()) {
-                String a = teamOf(each, from);
-                String b = teamOf(each, to);
-                if (a != null && b != null) {
+                String fromGroup = teamOf(each, from);
+                String toGroup = teamOf(each, to);
+                if (fromGroup != null && toGroup != null) {
                     room = each;
-                    fromTeam = a;
-                    toTeam = b;
+                    fromTeam = fromGroup;
+                    toTeam = toGroup;
                 }
             }
             if (room == null) {
