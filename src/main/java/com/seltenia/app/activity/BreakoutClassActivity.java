@@ -4632,7 +4632,7 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
                         // miss.
                         if(location[0] >  student_location[0] && location[0] < student_location[0] + student_width
                                 && location[1] < student_location[1] +student_height && location[1] > student_location[1]){
-                            postUserUseCard((EduStudentInfo) studentListFragmentA.getmDataList().get(i),student_location,student_width,student_height,view,position,studentListFragmentA.getLayout().getChildAt(i));
+                            postUserUseCard(studentListFragmentA.getmDataList().get(i),student_location,student_width,student_height,view,position,studentListFragmentA.getLayout().getChildAt(i));
                             return;
                         }
                     }
@@ -4648,7 +4648,7 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
                         int student_height = studentListFragmentB.getLayout().getChildAt(i).getHeight();
                         if(location[0] >  student_location[0] && location[0] < student_location[0]  + student_width
                                 && location[1] < student_location[1] +student_height && location[1] > student_location[1]){
-                            postUserUseCard((EduStudentInfo) studentListFragmentB.getmDataList().get(i),student_location,student_width,student_height,view,position,studentListFragmentB.getLayout().getChildAt(i));
+                            postUserUseCard(studentListFragmentB.getmDataList().get(i),student_location,student_width,student_height,view,position,studentListFragmentB.getLayout().getChildAt(i));
                             return;
                         }
                     }
@@ -4917,7 +4917,7 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
          * have a non-zero measured size.
          */
         private void initGetCardImage(){
-            ImageView targetCardImage = (ImageView) my_card_list.getLayoutManager().findViewByPosition(0).findViewById(R.id.card_img);
+            ImageView targetCardImage = my_card_list.getLayoutManager().findViewByPosition(0).findViewById(R.id.card_img);
             targetCardImage.getLayoutParams();
             int width =  targetCardImage.getWidth();
             int height = targetCardImage.getHeight();
@@ -6509,12 +6509,12 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
             int sw = getWindowManager().getDefaultDisplay().getWidth();
             int sh = getWindowManager().getDefaultDisplay().getHeight();
             ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
-            ((ConstraintLayout.LayoutParams) params).topToTop = breakout_class2.getId();
-            ((ConstraintLayout.LayoutParams) params).leftToLeft = breakout_class2.getId();
-            ((ConstraintLayout.LayoutParams) params).rightToRight = breakout_class2.getId();
-            ((ConstraintLayout.LayoutParams) params).topMargin = sh / 8;
-            ((ConstraintLayout.LayoutParams) params).width = sw / 2;
-            ((ConstraintLayout.LayoutParams) params).height = sh / 2;
+            params.topToTop = breakout_class2.getId();
+            params.leftToLeft = breakout_class2.getId();
+            params.rightToRight = breakout_class2.getId();
+            params.topMargin = sh / 8;
+            params.width = sw / 2;
+            params.height = sh / 2;
             imageView.setLayoutParams(params);
             imageView.setImageResource(resId);
             imageView.setVisibility(View.VISIBLE);
