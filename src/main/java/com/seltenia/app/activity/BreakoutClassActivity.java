@@ -767,7 +767,7 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
 
 
                 //当此房间开课，隐藏未开课
-                if (getMainEduRoom().getRoomStatus().getCourseState().getValue() == 1) {
+                if (getMainEduRoom().getRoomStatus().getCourseState().getValue() == EduRoomState.START.getValue()) {
                     tv_class_not_start.setVisibility(View.INVISIBLE);
                 }
                 updateTeamScoreByRoomProperties();
@@ -1688,7 +1688,7 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
     @Override
     protected int getClassType() {
         logger.info(TAG + "  getClassType： ");
-        return 3;
+        return RoomType.BREAKOUT_CLASS.getValue();
     }
 
     @Override
@@ -1817,7 +1817,7 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
                 }
             }
             // 没有老师的流时显示占位图
-            if (teacherPlaceholderView == null && getMainEduRoom().getRoomStatus().getCourseState().getValue() == 1) {
+            if (teacherPlaceholderView == null && getMainEduRoom().getRoomStatus().getCourseState().getValue() == EduRoomState.START.getValue()) {
                 teacherPlaceholderView = LayoutInflater.from(BreakoutClassActivity.this).inflate(R.layout.layout_video_small_class, layout_placeholder);
             }
             layout_placeholder.setVisibility(View.VISIBLE);
@@ -3351,7 +3351,7 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
         // course state value becomes 1.
         if (getMainEduRoom() != null &&
                 getMainEduRoom().getRoomStatus() != null
-                && getMainEduRoom().getRoomStatus().getCourseState().getValue() == 1) {
+                && getMainEduRoom().getRoomStatus().getCourseState().getValue() == EduRoomState.START.getValue()) {
 
             EXThreadUtil.main(new Runnable() {
                 @Override
