@@ -1086,7 +1086,6 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
   public boolean onItemChildLongClick(
       BaseQuickAdapter adapter, View view, int position) {
     logger.info(TAG + " onItemChildLongClick position:{}  ", position);
-    int viewId = view.getId();
     // Returning true consumes the long click, so no further long-click handling follows.
     return true;
   }
@@ -2353,8 +2352,7 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
                     ToastManager.showShort("收到更换班级消息");
 
                     isRemoveAndAdd = true;
-                    Gson gson1 = new Gson();
-                    Map map =  gson1.fromJson(res.getMsg(), Map.class);
+                    Map map =  gson.fromJson(res.getMsg(), Map.class);
 
                     if (res.getAccount().equals(getLocalUserInfo().getUserUuid()) && ((String) map.get("from")).equals(getMediaRoomUuid())){//本地用户移动教室
                         moveClassroom((String) map.get("from"),(String) map.get("to"),res.getAccount());
