@@ -1519,8 +1519,8 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
                             }
 
                             @Override
-                            public void onFailure(int i, String s) {
-                                EXThreadUtil.main(() -> joinFailed(i, s));
+                            public void onFailure(int code, String reason) {
+                                EXThreadUtil.main(() -> joinFailed(code, reason));
                             }
                         });
 
@@ -2745,17 +2745,17 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
                             }
 
                             @Override
-                            public void onFailure(int i, String s) {
-                                logger.info(TAG + "  publishHandupStream sendRoomChatMsg hand_up onFailure： " + s);
+                            public void onFailure(int code, String reason) {
+                                logger.info(TAG + "  publishHandupStream sendRoomChatMsg hand_up onFailure： " + reason);
                             }
                         });
                     }
 
                     @Override
-                    public void onFailure(int i, String s) {
-                        logger.info(TAG + "  publishHandupStream onFailure： " + s);
+                    public void onFailure(int code, String reason) {
+                        logger.info(TAG + "  publishHandupStream onFailure： " + reason);
                         if (isUserMicFlag) {
-                            ToastManager.showShort("你的举手失败了：" + s);
+                            ToastManager.showShort("你的举手失败了：" + reason);
                         }
                         localHandUpStatus = 4;
                         im_hand_up.stop();
@@ -2774,8 +2774,8 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
                             }
 
                             @Override
-                            public void onFailure(int i, String s) {
-                                logger.info(TAG + "  publishHandupStream sendRoomChatMsg hand_up onFailure： " + s);
+                            public void onFailure(int code, String reason) {
+                                logger.info(TAG + "  publishHandupStream sendRoomChatMsg hand_up onFailure： " + reason);
                             }
                         });
                     }
@@ -2805,8 +2805,8 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
                     }
 
                     @Override
-                    public void onFailure(int i, String s) {
-                        logger.info(TAG + "  publishHandupStream sendRoomChatMsg hand_up onFailure： " + s);
+                    public void onFailure(int code, String reason) {
+                        logger.info(TAG + "  publishHandupStream sendRoomChatMsg hand_up onFailure： " + reason);
                     }
                 });
             }
@@ -2859,16 +2859,16 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
                             }
 
                             @Override
-                            public void onFailure(int i, String s) {
-                                logger.info(TAG + "  publishSpeakStream sendRoomChatMsg hand_up onFailure： " + s);
+                            public void onFailure(int code, String reason) {
+                                logger.info(TAG + "  publishSpeakStream sendRoomChatMsg hand_up onFailure： " + reason);
                             }
                         });
                     }
 
                     @Override
-                    public void onFailure(int i, String s) {
-                        logger.info(TAG + "  publishSpeakStream onFailure： " + s);
-                        ToastManager.showShort("你的连麦失败了：" + s);
+                    public void onFailure(int code, String reason) {
+                        logger.info(TAG + "  publishSpeakStream onFailure： " + reason);
+                        ToastManager.showShort("你的连麦失败了：" + reason);
                         localSpeakStatus = 0;
                         im_speak.stop();
                         BaseReq<String> baseReq = new BaseReq<>();
@@ -2885,8 +2885,8 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
                             }
 
                             @Override
-                            public void onFailure(int i, String s) {
-                                logger.info(TAG + "  publishSpeakStream sendRoomChatMsg hand_up onFailure： " + s);
+                            public void onFailure(int code, String reason) {
+                                logger.info(TAG + "  publishSpeakStream sendRoomChatMsg hand_up onFailure： " + reason);
                             }
                         });
                     }
@@ -2916,8 +2916,8 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
                     }
 
                     @Override
-                    public void onFailure(int i, String s) {
-                        logger.info(TAG + "  publishSpeakStream sendRoomChatMsg hand_up onFailure： " + s);
+                    public void onFailure(int code, String reason) {
+                        logger.info(TAG + "  publishSpeakStream sendRoomChatMsg hand_up onFailure： " + reason);
                     }
                 });
             }
