@@ -2206,9 +2206,9 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
         super.onRoomMessageReceived(eduMsg, classRoom);
         logger.info(TAG + "  onRoomMessageReceived： " + classRoom.getRoomInfo().getRoomUuid() + ", " + classRoom.getRoomInfo().getRoomName());
         logger.info(TAG + "  onRoomMessageReceived： message " + StringUtil.str(eduMsg.getFromUser()) + ", " + StringUtil.str(eduMsg.getMessage()));
-        String str = eduMsg.getMessage();
-        if (str.startsWith("###")){
-            onCmdMessage(str.replace("###",""));
+        String message = eduMsg.getMessage();
+        if (message.startsWith("###")){
+            onCmdMessage(message.replace("###",""));
         }
     }
 
@@ -2216,9 +2216,9 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
     public void onUserMessageReceived(EduMsg eduMsg) {
         super.onUserMessageReceived(eduMsg);
         logger.info(TAG + "  onUserMessageReceived： message " + StringUtil.str(eduMsg.getFromUser()) + ", " + StringUtil.str(eduMsg.getMessage()));
-        String str = eduMsg.getMessage();
-        if (str.startsWith("###")){
-            onCmdMessage(str.replace("###",""));
+        String message = eduMsg.getMessage();
+        if (message.startsWith("###")){
+            onCmdMessage(message.replace("###",""));
         }
     }
 
@@ -2227,20 +2227,20 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
         logger.info(TAG + "  onRoomChatMessageReceived： " + classRoom.getRoomInfo().getRoomUuid() + ", " + classRoom.getRoomInfo().getRoomName());
         logger.info(TAG + "  onRoomChatMessageReceived eduChatMsg： " + StringUtil.str(eduChatMsg));
         if (subEduRoom!=null && subEduRoom.getRoomInfo()!=null){
-            String str = eduChatMsg.getMessage();
-            if (str.startsWith("###")){//###  标识是定向通道消息
-                onCmdMessage(str.replace("###",""));
+            String message = eduChatMsg.getMessage();
+            if (message.startsWith("###")){//###  标识是定向通道消息
+                onCmdMessage(message.replace("###",""));
                 return;
             }else {
                 EduUserInfo studentUserInfo = eduChatMsg.getFromUser();
 
-                ChannelMsg.ChatMsg chatMsg =  new ChannelMsg.ChatMsg(studentUserInfo,str,eduChatMsg.getType(),true,getRoleStr(studentUserInfo.getRole().getValue()));
+                ChannelMsg.ChatMsg chatMsg =  new ChannelMsg.ChatMsg(studentUserInfo,message,eduChatMsg.getType(),true,getRoleStr(studentUserInfo.getRole().getValue()));
 
                 chatMsg.isMe = studentUserInfo.equals(classRoom.getLocalUser().getUserInfo());
 
                 Gson gson = new Gson();
 
-                ChannelMsg.BreakoutChatMsgContent data = gson.fromJson(str, ChannelMsg.BreakoutChatMsgContent.class);
+                ChannelMsg.BreakoutChatMsgContent data = gson.fromJson(message, ChannelMsg.BreakoutChatMsgContent.class);
 
                 chatMsg.setMessage(data.getContent());
 
@@ -2928,12 +2928,12 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
     public void onUserChatMessageReceived(EduChatMsg eduChatMsg) {
         super.onUserChatMessageReceived(eduChatMsg);
         logger.info(TAG + "  onUserChatMessageReceived： " + StringUtil.str(eduChatMsg));
-        String cmdmsgi = eduChatMsg.getMessage();
+        String message = eduChatMsg.getMessage();
         // Command messages travel as chat text framed as "###" + JSON + "###". Every "###" in the
         // text is removed, not just the two framing markers, before the rest is handled as a
         // command. Plain chat without the leading marker is only passed to the superclass.
-        if (cmdmsgi.startsWith("###")) {
-            onCmdMessage(cmdmsgi.replace("###", ""));
+        if (message.startsWith("###")) {
+            onCmdMessage(message.replace("###", ""));
         }
     }
 
