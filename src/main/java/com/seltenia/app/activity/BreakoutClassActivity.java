@@ -619,20 +619,20 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
      * a full URL with scheme. Only the connect step is limited to 1 s; reading the response has no
      * timeout set.
      */
-    public int getUrlConnectionState(String ip) {
-        logger.info(TAG+" getUrlConnectionState address:{} ",ip);
-        int i = HttpURLConnection.HTTP_NOT_FOUND;
+    public int getUrlConnectionState(String address) {
+        logger.info(TAG+" getUrlConnectionState address:{} ",address);
+        int responseCode = HttpURLConnection.HTTP_NOT_FOUND;
         HttpURLConnection urlConnection = null;
         try {
-            URL url = new URL(ip);
+            URL url = new URL(address);
             urlConnection = (HttpURLConnection) url
                     .openConnection();
             urlConnection.setUseCaches(false);// 获取数据不使用缓存
             urlConnection.setConnectTimeout(1000);// 访问超时时间1s
             urlConnection.connect();// 请求
-            i = urlConnection.getResponseCode();
-            if (HttpURLConnection.HTTP_OK == i) {
-                return i;
+            responseCode = urlConnection.getResponseCode();
+            if (HttpURLConnection.HTTP_OK == responseCode) {
+                return responseCode;
             }
 
         } catch (Exception e) {
@@ -642,7 +642,7 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
                 urlConnection.disconnect();
             }
         }
-        return i;
+        return responseCode;
     }
 
 
