@@ -1622,22 +1622,22 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
 
                 // Integer division runs before the cast, so the fraction is dropped; 2340 gives
                 // 23.0, not 23.4.
-                float ppp = (float) (h_screen / 100);
+                float h_percent = (float) (h_screen / 100);
 
                 Float factor = 12f;
-                Float hhh1 = factor * ppp;
+                Float h_tail = factor * h_percent;
 
                 // grow the tail height until it no longer fits the remaining screen height
-                while ((h_screen - h_title - hhh1) * 800f >= hhh1 / 755f * 631f * 9f * 660f) {
+                while ((h_screen - h_title - h_tail) * 800f >= h_tail / 755f * 631f * 9f * 660f) {
 
                     factor = factor + 0.05f;
-                    hhh1 = factor * ppp;
+                    h_tail = factor * h_percent;
 
                 }
 
                 ViewGroup.LayoutParams layoutParams3 = layout_tail.getLayoutParams();
                 // intValue truncates the float height, so 149.9 becomes 149.
-                layoutParams3.height = hhh1.intValue();
+                layoutParams3.height = h_tail.intValue();
                 layout_tail.setLayoutParams(layoutParams3);
 
             }
