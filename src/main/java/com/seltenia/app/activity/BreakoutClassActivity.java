@@ -1351,11 +1351,11 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
                 // "0" is sent.
                 Map scoreMap = new LinkedTreeMap();
                 if(null != getLocalUserInfo().getUserProperties() && getLocalUserInfo().getUserProperties().containsKey("score")){
-                    Object s = getLocalUserInfo().getUserProperties().get("score");
-                    if(s instanceof Map){
+                    Object scoreObject = getLocalUserInfo().getUserProperties().get("score");
+                    if(scoreObject instanceof Map){
                         scoreMap = (LinkedTreeMap) getLocalUserInfo().getUserProperties().get("score");
-                    }else if(s instanceof String){
-                        scoreMap = new Gson().fromJson(s.toString(), Map.class);
+                    }else if(scoreObject instanceof String){
+                        scoreMap = new Gson().fromJson(scoreObject.toString(), Map.class);
                     }
                 }
                 studentData.put("Score", scoreMap.get("totalScore") == null ? "0" : ((String)scoreMap.get("totalScore")).toString());
@@ -1366,8 +1366,8 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
                     studentData.put("TeamName", getMyMediaRoom().getRoomInfo().getRoomUuid());
                 } else {
                     boolean isTeamA = false;
-                    for (EduStudentInfo s : this.subGroupMng.subGroupA.getStudents()) {
-                        if (s.getUserInfo().getUserUuid().equals(getLocalUserUuid())) {
+                    for (EduStudentInfo student : this.subGroupMng.subGroupA.getStudents()) {
+                        if (student.getUserInfo().getUserUuid().equals(getLocalUserUuid())) {
                             isTeamA = true;
                             break;
                         }
@@ -1404,12 +1404,12 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
 
         try {
             if (null != getMainEduRoom() && null != getMainEduRoom().getFullStreamList() && getMainEduRoom().getFullStreamList().size() > 0) {
-                for (EduStreamInfo s : getMainEduRoom().getFullStreamList()) {
-                    if (s.getPublisher().getUserUuid().equals(getLocalUserInfo().getUserUuid())) {
+                for (EduStreamInfo streamInfo : getMainEduRoom().getFullStreamList()) {
+                    if (streamInfo.getPublisher().getUserUuid().equals(getLocalUserInfo().getUserUuid())) {
                         // Status 4 marks that the local user already has a stream in the main
                         // room. The fallback publish below runs only while the status is still 0.
                         localHandUpStatus = 4;
-                        setLocalCameraStream(s);
+                        setLocalCameraStream(streamInfo);
                         this.publishInitStream(true, false);
                     }
                 }
@@ -2418,12 +2418,12 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
     private void clearLastScore(){
         if (getMainEduRoom().getLocalUser().getUserInfo().getUserProperties() != null && getMainEduRoom().getLocalUser().getUserInfo().getUserProperties().containsKey("score")){
             Map<String,String> teamScore = new LinkedTreeMap<>();
-            Object object = getLocalUserInfo().getUserProperties().get("score");
-            if (object instanceof Map){
-                teamScore =  (LinkedTreeMap) object;
-            }else if (object instanceof String){
+            Object scoreObject = getLocalUserInfo().getUserProperties().get("score");
+            if (scoreObject instanceof Map){
+                teamScore =  (LinkedTreeMap) scoreObject;
+            }else if (scoreObject instanceof String){
                 Gson gson = new Gson();
-                teamScore = gson.fromJson(object.toString(),Map.class);
+                teamScore = gson.fromJson(scoreObject.toString(),Map.class);
             }
 
             if (!"".equals(teamScore.get("lastScore"))){
@@ -5897,14 +5897,14 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
 
             for (EduStudentInfo student : subGroupMng.subGroupA.getStudents()) {
                 if(student != null && student.getUserInfo() != null && student.getUserInfo().getUserProperties() != null && student.getUserInfo().getUserProperties().containsKey("score")){
-                    Object obj = student.getUserInfo().getUserProperties().get("score");
+                    Object scoreObject = student.getUserInfo().getUserProperties().get("score");
                     Map map = new LinkedTreeMap<>();
                     // The score is stored either as a parsed map or as a JSON string. Any other
                     // type starts from an empty map, so the rewritten score holds only lastRank.
-                    if(obj instanceof Map){
-                        map = (LinkedTreeMap)obj;
-                    }else if(obj instanceof String){
-                        map = new Gson().fromJson(obj.toString(), Map.class);
+                    if(scoreObject instanceof Map){
+                        map = (LinkedTreeMap)scoreObject;
+                    }else if(scoreObject instanceof String){
+                        map = new Gson().fromJson(scoreObject.toString(), Map.class);
                     }
                     map.put("lastRank", "");
                     // Always written back as a JSON string, whatever form it was read in.
@@ -5914,12 +5914,12 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
             }
             for (EduStudentInfo student : subGroupMng.subGroupB.getStudents()) {
                 if(student != null && student.getUserInfo() != null && student.getUserInfo().getUserProperties() != null && student.getUserInfo().getUserProperties().containsKey("score")){
-                    Object obj = student.getUserInfo().getUserProperties().get("score");
+                    Object scoreObject = student.getUserInfo().getUserProperties().get("score");
                     Map map = new LinkedTreeMap<>();
-                    if(obj instanceof Map){
-                        map = (LinkedTreeMap)obj;
-                    }else if(obj instanceof String){
-                        map = new Gson().fromJson(obj.toString(), Map.class);
+                    if(scoreObject instanceof Map){
+                        map = (LinkedTreeMap)scoreObject;
+                    }else if(scoreObject instanceof String){
+                        map = new Gson().fromJson(scoreObject.toString(), Map.class);
                     }
                     map.put("lastRank", "");
                     student.getUserInfo().getUserProperties().put("score", EXJsonUtil.objToJson(map));
