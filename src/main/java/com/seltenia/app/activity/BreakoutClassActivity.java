@@ -5592,8 +5592,8 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
                     return;
                 }
                 for (Object object : groups) {
-                    LinkedTreeMap studentList = (LinkedTreeMap) object;
-                    String roomUuid = studentList.get("roomUuid").toString();
+                    LinkedTreeMap groupInfo = (LinkedTreeMap) object;
+                    String roomUuid = groupInfo.get("roomUuid").toString();
                     if (roomUuid.endsWith("A")) {
                         // A fragment is refreshed only when its group's membership changed; group
                         // C has no fragment.
@@ -5620,21 +5620,21 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
          * holds u1,u2 and group holds u1,u4: u4 is removed, u2 added, and true is returned.
          */
         private boolean updateStudentGroupSub(EduRoom eduRoom, SubClassGroup subClassGroup, Object object) {
-            LinkedTreeMap studentList = (LinkedTreeMap) object;
-            String roomUuid = studentList.get("roomUuid").toString();
-            String roomName = studentList.get("roomName").toString();
-            ArrayList<String> mStudentlist = (ArrayList<String>) studentList.get("members");
+            LinkedTreeMap groupInfo = (LinkedTreeMap) object;
+            String roomUuid = groupInfo.get("roomUuid").toString();
+            String roomName = groupInfo.get("roomName").toString();
+            ArrayList<String> members = (ArrayList<String>) groupInfo.get("members");
 
             subClassGroup.setRoomUuid(roomUuid);
             subClassGroup.setRoomName(roomName);
-            subClassGroup.setMembers(mStudentlist);
+            subClassGroup.setMembers(members);
 
             ArrayList<String> tempStudentList = new ArrayList<>();
             for (EduUserInfo userInfo : eduRoom.getFullUserList()) {
                 if (userInfo.getRole().equals(EduUserRole.TEACHER)) {
                     continue;
                 }
-                if (!mStudentlist.contains(userInfo.getUserUuid())) {
+                if (!members.contains(userInfo.getUserUuid())) {
 
                     continue;
                 }
@@ -5675,10 +5675,10 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
             }
             List<EduStreamInfo> mainStreamlist = eduRoom.getFullStreamList();
             // 流更新
-            for (EduStreamInfo student : mainStreamlist) {
+            for (EduStreamInfo streamInfo : mainStreamlist) {
                 for (EduStudentInfo studentInfo : tmpSubStudents) {
-                    if (studentInfo.getUserInfo().getUserUuid().equals(student.getPublisher().getUserUuid())) {
-                        studentInfo.setStreamInfo(student);
+                    if (studentInfo.getUserInfo().getUserUuid().equals(streamInfo.getPublisher().getUserUuid())) {
+                        studentInfo.setStreamInfo(streamInfo);
                     }
                 }
             }
@@ -5958,24 +5958,24 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
          * Attaches the stream to every student whose uuid equals the stream publisher's uuid, in
          * all three groups. Students with no match are unchanged.
          */
-        private void updateGroupInfo(EduStreamInfo student){
-            logger.info(TAG + "  updateGroupUserInfo EduUserInfo" + StringUtil.str(student));
+        private void updateGroupInfo(EduStreamInfo streamInfo){
+            logger.info(TAG + "  updateGroupUserInfo EduUserInfo" + StringUtil.str(streamInfo));
 
 
 
             for (EduStudentInfo userInfo : subGroupMng.subGroupA.getStudents()) {
-                if(userInfo.getUserInfo().getUserUuid().equals(student.getPublisher().getUserUuid())){
-                    userInfo.setStreamInfo(student);
+                if(userInfo.getUserInfo().getUserUuid().equals(streamInfo.getPublisher().getUserUuid())){
+                    userInfo.setStreamInfo(streamInfo);
                 }
             }
             for (EduStudentInfo userInfo : subGroupMng.subGroupB.getStudents()) {
-                if(userInfo.getUserInfo().getUserUuid().equals(student.getPublisher().getUserUuid())){
-                    userInfo.setStreamInfo(student);
+                if(userInfo.getUserInfo().getUserUuid().equals(streamInfo.getPublisher().getUserUuid())){
+                    userInfo.setStreamInfo(streamInfo);
                 }
             }
             for (EduStudentInfo userInfo : subGroupMng.subGroupC.getStudents()) {
-                if(userInfo.getUserInfo().getUserUuid().equals(student.getPublisher().getUserUuid())){
-                    userInfo.setStreamInfo(student);
+                if(userInfo.getUserInfo().getUserUuid().equals(streamInfo.getPublisher().getUserUuid())){
+                    userInfo.setStreamInfo(streamInfo);
                 }
             }
             refreshSubStudentUI();
