@@ -2975,13 +2975,13 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
             logger.info(TAG + "  onRemoteStreamsInitialized :显示大班视频");
             // In the main room the video list is refreshed only when a teacher stream is a camera
             // or a screen share. Streams from anyone else do not trigger it.
-            boolean isMainRoomCool = false;
+            boolean hasTeacherStream = false;
             for (final EduStreamInfo streamInfo : list) {
                 if (streamInfo.getPublisher().getRole().equals(EduUserRole.TEACHER)) {
                     logger.info(TAG + "  streamInfo.getVideoSourceType():" + streamInfo.getVideoSourceType());
                     switch (streamInfo.getVideoSourceType()) {
                         case CAMERA: // 教师摄像
-                            isMainRoomCool = true;
+                            hasTeacherStream = true;
                             break;
                         case SCREEN: // 教师屏幕分享
                             // View changes are posted to the main thread because stream callbacks
@@ -3006,14 +3006,14 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
                                 }
                             });
                             rcv_videos.setZ(100f);
-                            isMainRoomCool = true;
+                            hasTeacherStream = true;
                             break;
                         default:
                             break;
                     }
                 }
             }
-            if (isMainRoomCool) {
+            if (hasTeacherStream) {
                 showVideoList(getMainEduRoom().getFullStreamList());
             }
         }
@@ -3032,14 +3032,14 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
                 classRoom.getRoomInfo().getRoomName());
         logger.info(TAG + "  onRemoteStreamsAdded RoomInfo:" + StringUtil.str(classRoom.getRoomInfo()));
         logger.info(TAG + "  onRemoteStreamsAdded streamEvents:" + StringUtil.str(list));
-        boolean isMainRoomCool = false;
+        boolean hasTeacherStream = false;
         for (final EduStreamEvent streamEvent : list) {
             logger.info(TAG + "  onRemoteStreamsAdded streamEvent:" + StringUtil.str(streamEvent));
             final EduStreamInfo streamInfo = streamEvent.getModifiedStream();
             // The list is redrawn once after the loop if any added stream comes from a teacher,
             // however many there are.
             if (streamInfo.getPublisher().getRole().equals(EduUserRole.TEACHER)) {
-                isMainRoomCool = true;
+                hasTeacherStream = true;
             }
 
 
@@ -3050,7 +3050,7 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
                     break;
             }
         }
-        if (isMainRoomCool) {
+        if (hasTeacherStream) {
             showVideoList(getMainEduRoom().getFullStreamList());
         }
         // The picture mode status is read again after every batch of added streams.
@@ -3495,12 +3495,12 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
 
                                                         // 同一卡片只保留已使用次数最少的一条
                                                         if (dataMap.containsKey(jhInfo.getCardId())) {
-                                                            JiaHuoCardInfo dataMapv = dataMap.get(jhInfo.getCardId());
+                                                            JiaHuoCardInfo keptInfo = dataMap.get(jhInfo.getCardId());
 
                                                             // Strictly smaller wins, so on a tie the entry seen
                                                             // first is kept. For counts "3", "1" and "1" for the
                                                             // same card, the first "1" is kept.
-                                                            if (Integer.parseInt(jhInfo.getHasUseCount()) < Integer.parseInt(dataMapv.getHasUseCount())) {
+                                                            if (Integer.parseInt(jhInfo.getHasUseCount()) < Integer.parseInt(keptInfo.getHasUseCount())) {
                                                                 dataMap.put(jhInfo.getCardId(), jhInfo);
                                                             }
                                                         } else {
@@ -3635,9 +3635,9 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
     // Finds the local user's stream in the room's stream list and stores it as the local camera
     // stream, so the unpublish call targets that stream.
     if (getMainEduRoom() != null && getMainEduRoom().getFullStreamList() != null && getMainEduRoom().getFullStreamList().size() > 0) {
-      for (EduStreamInfo info1 : getMainEduRoom().getFullStreamList()) {
-        if (info1.getPublisher().getUserUuid().equals(getLocalUserInfo().getUserUuid())) {
-          setLocalCameraStream(info1);
+      for (EduStreamInfo streamInfo : getMainEduRoom().getFullStreamList()) {
+        if (streamInfo.getPublisher().getUserUuid().equals(getLocalUserInfo().getUserUuid())) {
+          setLocalCameraStream(streamInfo);
           break;
         }
       }
@@ -5056,9 +5056,9 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
             ViewGroup.LayoutParams vg1 = imageView.getLayoutParams();
 
             // Padding is subtracted so the copy matches the drawn card and not the whole slot.
-            int wi = imageView.getWidth() - imageView.getPaddingLeft() - imageView.getPaddingRight();
-            int he = imageView.getHeight() - imageView.getPaddingTop() - imageView.getPaddingBottom();
-            image.setLayoutParams(new ConstraintLayout.LayoutParams(wi, he));
+            int width = imageView.getWidth() - imageView.getPaddingLeft() - imageView.getPaddingRight();
+            int height = imageView.getHeight() - imageView.getPaddingTop() - imageView.getPaddingBottom();
+            image.setLayoutParams(new ConstraintLayout.LayoutParams(width, height));
             image.setImageResource(cardMap.get(position));
             // Assumes the slots are laid out left to right with equal widths. X is the offset of
             // the containers, plus position slot widths, plus a 5 dp inset.
