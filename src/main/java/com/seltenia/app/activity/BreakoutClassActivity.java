@@ -513,7 +513,7 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
     /**
      * 答题
      */
-    private void updateAnswerList2(final ExerciseProblemRes answerRes) {
+    private void updateAnswerList(final ExerciseProblemRes answerRes) {
         List<String> options = new ArrayList<>();
 
         // The text-only rows are hidden up front and shown again only for "onlyText" questions, so
@@ -2500,7 +2500,7 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
         logger.info(TAG + "  ");
         // The list is filled before the panel is made visible again, so the old answers never show
         // with the new problem.
-        updateAnswerList2(exerciseProblemMng.exerciseProblem);
+        updateAnswerList(exerciseProblemMng.exerciseProblem);
         exercise_problems_layout.setVisibility(View.VISIBLE);
 
         return exerciseProblemMng.exerciseProblem;
