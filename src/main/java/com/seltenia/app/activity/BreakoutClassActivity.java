@@ -2417,18 +2417,18 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
 
     private void clearLastScore(){
         if (getMainEduRoom().getLocalUser().getUserInfo().getUserProperties() != null && getMainEduRoom().getLocalUser().getUserInfo().getUserProperties().containsKey("score")){
-            Map<String,String> teamScore = new LinkedTreeMap<>();
+            Map<String,String> scoreMap = new LinkedTreeMap<>();
             Object scoreObject = getLocalUserInfo().getUserProperties().get("score");
             if (scoreObject instanceof Map){
-                teamScore =  (LinkedTreeMap) scoreObject;
+                scoreMap =  (LinkedTreeMap) scoreObject;
             }else if (scoreObject instanceof String){
                 Gson gson = new Gson();
-                teamScore = gson.fromJson(scoreObject.toString(),Map.class);
+                scoreMap = gson.fromJson(scoreObject.toString(),Map.class);
             }
 
-            if (!"".equals(teamScore.get("lastScore"))){
-                teamScore.put("lastScore","");
-                setUserProperties("score",new Gson().toJson(teamScore),new HashMap<>());
+            if (!"".equals(scoreMap.get("lastScore"))){
+                scoreMap.put("lastScore","");
+                setUserProperties("score",new Gson().toJson(scoreMap),new HashMap<>());
                 subGroupMng.updateGroupInfo(getLocalUserInfo());
             }
         }
@@ -5388,9 +5388,9 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
                 // 根据卡片位置设置文本的X轴位置
                 textView.setX(layout_tail.getX() + my_card_list_frame.getX() + imageView.getWidth() * pos + imageView.getWidth() / 3);
                 // 创建BigDecimal对象表示卡片的高度
-                BigDecimal b1 = new BigDecimal(Integer.toString(imageView.getHeight()));
+                BigDecimal cardHeight = new BigDecimal(Integer.toString(imageView.getHeight()));
                 // 根据卡片的Y轴位置设置文本的Y轴位置，并进行一定计算
-                textView.setY(layout_tail.getY() + my_card_list_frame.getY() + imageView.getY() + b1
+                textView.setY(layout_tail.getY() + my_card_list_frame.getY() + imageView.getY() + cardHeight
                         .divide(new BigDecimal(100), 3, BigDecimal.ROUND_HALF_UP)
                         .multiply(new BigDecimal(18))
                         .floatValue() - 1);
@@ -6449,13 +6449,13 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
             }
             // 正确答案
             ExerciseProblemRes.AnswerOption answerOption = null;
-            boolean local = false;
+            boolean reported = false;
             // 遍历确定 文字
             for (ExerciseProblemRes.AnswerOption option : exerciseProblem.getAnswerOptionsList()) {
                 // Options with an empty word or value are reported at most once per call.
-                if (!local && (TextUtils.isEmpty(option.getWord()) || TextUtils.isEmpty(option.getValue()))) {
+                if (!reported && (TextUtils.isEmpty(option.getWord()) || TextUtils.isEmpty(option.getValue()))) {
                     BPCrashReportUtil.postCatchedException(new Exception(BPJsonUtil.toJSON(exerciseProblem)));
-                    local = true;
+                    reported = true;
                 }
 
                 // The correct option is the first whose word or value equals the problem's answer
