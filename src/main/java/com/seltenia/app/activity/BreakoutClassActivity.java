@@ -166,27 +166,14 @@ import com.seltenia.app.adapter.SpacesItemDecoration;
 import com.seltenia.app.service.bean.request.AnswerReq;
 
 /**
- * Student screen for a breakout class. It also receives item child clicks and long clicks from its
- * list adapters.
- *
- * Student screen for a breakout class. It mirrors chat into the main room and the sub room, shows
- * teacher and student video with the teacher first, and handles answering, hand-up and speak
- * requests.
- *
  * 小班课
  *
- * Classroom screen for breakout groups. It shows the main room's videos, handles screen shares,
- * and publishes the student's hand-up and speak streams. Stream and chat events come from
- * BaseClassActivity.
- *
- * Screen for a breakout class where the user drags skill cards from a nine-slot list onto student
- * avatars in two groups.
- *
- * Class activity that splits students into sub-groups keyed by room uuid suffix. Item click and
- * long-click events come from the group list adapters.
- *
- * Breakout-room class screen. It handles in-class exercise answers and card rewards, and
- * implements item-child click and long-click listeners.
+ * Student screen for a breakout class. It shows the main room's videos, teacher first, handles
+ * screen shares, mirrors chat into the main room and the sub room, and publishes the student's
+ * hand-up and speak streams; stream and chat events come from BaseClassActivity. Students are split
+ * into sub-groups keyed by room uuid suffix. It handles in-class exercise answers and card rewards:
+ * the user drags skill cards from a nine-slot list onto student avatars in two groups. Item child
+ * clicks and long clicks come from the group list adapters.
  */
 public class BreakoutClassActivity extends BaseClassActivity implements OnItemChildClickListener, OnItemChildLongClickListener {
 
