@@ -13,7 +13,7 @@ public class EXTestScreenOrientationActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // fix bug about the orientation of the screen on android Oreo
-        if (Build.VERSION.SDK_INT == 26 && EXCompatibleUtil.isTranslucentOrFloating(this)) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && EXCompatibleUtil.isTranslucentOrFloating(this)) {
             boolean result = EXCompatibleUtil.fixOrientation(this);
             EXLogUtil.info("onCreate fixOrientation when Oreo, result = " + result);
 
@@ -27,7 +27,7 @@ public class EXTestScreenOrientationActivity extends Activity {
     public void setRequestedOrientation(int requestedOrientation) {
         // This must match the onCreate check. On API 26, translucent or floating windows never
         // reach super.
-        if (Build.VERSION.SDK_INT == 26 && EXCompatibleUtil.isTranslucentOrFloating(this)) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && EXCompatibleUtil.isTranslucentOrFloating(this)) {
             EXLogUtil.info("avoid calling setRequestedOrientation when Oreo.");
         } else {
             super.setRequestedOrientation(requestedOrientation);
