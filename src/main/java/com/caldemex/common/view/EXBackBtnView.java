@@ -40,8 +40,8 @@ public class EXBackBtnView extends RelativeLayout {
         Drawable drawable = a.getDrawable(R.styleable.EXBackBtnView_ex_btn_background_drawable);
         // -2 is WRAP_CONTENT. It is the fallback when android:layout_width or
         // android:layout_height is absent.
-        int layoutWidth = -2;
-        int layoutHeight = -2;
+        int layoutWidth = LayoutParams.WRAP_CONTENT;
+        int layoutHeight = LayoutParams.WRAP_CONTENT;
         try {
             layoutWidth = a.getLayoutDimension(R.styleable.EXBackBtnView_android_layout_width, layoutWidth);
             layoutHeight = a.getLayoutDimension(R.styleable.EXBackBtnView_android_layout_height, layoutHeight);

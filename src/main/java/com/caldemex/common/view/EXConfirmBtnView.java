@@ -46,8 +46,8 @@ public class EXConfirmBtnView extends RelativeLayout {
         }
         Drawable drawable = a.getDrawable(R.styleable.EXConfirmBtnView_ex_btn_background_drawable);
         // -2 is WRAP_CONTENT, the fallback when the layout attributes are absent.
-        int layoutWidth = -2;
-        int layoutHeight = -2;
+        int layoutWidth = LayoutParams.WRAP_CONTENT;
+        int layoutHeight = LayoutParams.WRAP_CONTENT;
         try {
             layoutWidth = a.getLayoutDimension(R.styleable.EXConfirmBtnView_android_layout_width, layoutWidth);
             layoutHeight = a.getLayoutDimension(R.styleable.EXConfirmBtnView_android_layout_height, layoutHeight);
