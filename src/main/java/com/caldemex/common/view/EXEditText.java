@@ -66,8 +66,8 @@ public class EXEditText extends RelativeLayout {
         super(context, attrs, defStyle);
         View.inflate(context, R.layout.ex_layout_edit_text, this);
 
-        mEditText = (EditText) findViewById(R.id.ex_edit_text_et);
-        mClearBtn = (ImageButton) findViewById(R.id.ex_edit_text_clear_btn);
+        mEditText = findViewById(R.id.ex_edit_text_et);
+        mClearBtn = findViewById(R.id.ex_edit_text_clear_btn);
         TypedArray a = context.obtainStyledAttributes(
                 attrs, R.styleable.EXEditText,
                 0, 0);

@@ -43,10 +43,10 @@ public class EXNavigationView extends RelativeLayout {
 
         View.inflate(context, R.layout.ex_layout_navigation_head, this);
 
-        ex_head_left_iv = (ImageView) findViewById(R.id.ex_head_left_iv);
-        ex_head_title_tv = (TextView) findViewById(R.id.ex_head_title_tv);
-        ex_head_right_tv = (TextView) findViewById(R.id.ex_head_right_tv);
-        navigation_header_container = (RelativeLayout) findViewById(R.id.navigation_header_container);
+        ex_head_left_iv = findViewById(R.id.ex_head_left_iv);
+        ex_head_title_tv = findViewById(R.id.ex_head_title_tv);
+        ex_head_right_tv = findViewById(R.id.ex_head_right_tv);
+        navigation_header_container = findViewById(R.id.navigation_header_container);
 
         ex_head_left_ll = findViewById(R.id.ex_head_left_ll);
         ex_head_right_ll = findViewById(R.id.ex_head_right_ll);
