@@ -192,8 +192,7 @@ public class EXUtils {
             inputStream = context.getResources()
                     .openRawResource(resource);
             if (inputStream != null) {
-                Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, ops);
-                return bitmap;
+                return BitmapFactory.decodeStream(inputStream, null, ops);
             } else {
                 return null;
             }
@@ -229,8 +228,7 @@ public class EXUtils {
             File file = new File(url);
             fileInputStream = new FileInputStream(file);
 
-            Bitmap bitmap = BitmapFactory.decodeStream(fileInputStream, null, ops);
-            return bitmap;
+            return BitmapFactory.decodeStream(fileInputStream, null, ops);
         } catch (Exception e) {
             EXLogUtil.info("getBitmapFromResourceId Exception " + e.toString());
         } finally {
