@@ -37,7 +37,7 @@ public class EXRSAUtil {
      * 使用平台公钥对发送内容进行分块加密，结果以BASE64编码返回。
      *
      * @param content 原始数据
-     * @param priKey  平台公钥字符串
+     * @param pubKey  平台公钥字符串
      * @return 加密后的字节数组
      * @throws InvalidKeyException
      * @throws NoSuchAlgorithmException
@@ -47,7 +47,7 @@ public class EXRSAUtil {
      * @throws InvalidKeySpecException
      * @throws IOException
      */
-    public static byte[] encryptRSA(byte[] content, String priKey) throws Exception {
+    public static byte[] encryptRSA(byte[] content, String pubKey) throws Exception {
         Cipher c = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         int can_padding_in_size = (KEYSIZE / 8) - 11;//each encrypt block
         int block_size = KEYSIZE / 8;
@@ -62,7 +62,7 @@ public class EXRSAUtil {
 
         ByteArrayOutputStream _bos = new ByteArrayOutputStream((block_count) * block_size);
 
-        c.init(Cipher.ENCRYPT_MODE, getPublicKey(priKey));
+        c.init(Cipher.ENCRYPT_MODE, getPublicKey(pubKey));
 
         for (int moving_pos = 0; moving_pos < content.length; moving_pos += can_padding_in_size) {
 
@@ -185,11 +185,11 @@ public class EXRSAUtil {
             // 使用PKCS#8编码格式来编码密钥，通过BASE64解码
             byte[] priBytes = base64Decoder.decodeBuffer(priStr);
 
-            PKCS8EncodedKeySpec pubKeySpec = new PKCS8EncodedKeySpec(priBytes);
+            PKCS8EncodedKeySpec priKeySpec = new PKCS8EncodedKeySpec(priBytes);
 
             KeyFactory kf = KeyFactory.getInstance(ALGORITHM);
 
-            return (RSAPrivateKey) kf.generatePrivate(pubKeySpec);
+            return (RSAPrivateKey) kf.generatePrivate(priKeySpec);
         } catch (NoSuchAlgorithmException e) {
             throw new Exception("无此算法");
         } catch (InvalidKeySpecException e) {
