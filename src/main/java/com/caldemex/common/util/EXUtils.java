@@ -214,7 +214,7 @@ public class EXUtils {
      * A null or unreadable path throws inside the try, so the result is null rather than an
      * exception.
      */
-    public static Bitmap getBitmapFromFileRoute(Context context, String url) {
+    public static Bitmap getBitmapFromFileRoute(Context context, String path) {
         if (context == null) {
             return null;
         }
@@ -225,7 +225,7 @@ public class EXUtils {
         ops.inInputShareable = true;
         FileInputStream fileInputStream = null;
         try {
-            File file = new File(url);
+            File file = new File(path);
             fileInputStream = new FileInputStream(file);
 
             return BitmapFactory.decodeStream(fileInputStream, null, ops);
@@ -293,17 +293,17 @@ public class EXUtils {
      * Returns "File.java:line" for the first remaining frame whose class name contains "com.", or
      * "" if none match.
      */
-    public static String getFileNameAndLineNum(Class object) {
+    public static String getFileNameAndLineNum(Class clazz) {
         // 线程与栈打印
         Thread thread = Thread.currentThread();
         try {
             StackTraceElement[] stackTraceElements = thread.getStackTrace();
             for (StackTraceElement ste : stackTraceElements) {
-                String info = ste.getClassName() + "";
-                if (info.contains(object.getSimpleName())) {
+                String className = ste.getClassName() + "";
+                if (className.contains(clazz.getSimpleName())) {
                     continue;
                 }
-                if (info.contains("com.")) {
+                if (className.contains("com.")) {
                     return ste.getFileName() + ":" + ste.getLineNumber();
                 }
             }
