@@ -108,66 +108,66 @@ public class EXDecimalFormatUtil {
     /**
      * A null argument makes format throw, so these methods return null instead of the input.
      */
-    public static String formatBigDecimal1(BigDecimal str) {
+    public static String formatBigDecimal1(BigDecimal value) {
         try {
-            return decimalFormat1.format(str);
+            return decimalFormat1.format(value);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
     }
-    public static String formatBigDecimal2(BigDecimal str) {
+    public static String formatBigDecimal2(BigDecimal value) {
         try {
-            return decimalFormat2.format(str);
+            return decimalFormat2.format(value);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
     }
 
-    public static String formatBigDecimal3(BigDecimal str) {
+    public static String formatBigDecimal3(BigDecimal value) {
         try {
-            return decimalFormat3.format(str);
+            return decimalFormat3.format(value);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
     }
-    public static String formatBigDecimal4(BigDecimal str) {
+    public static String formatBigDecimal4(BigDecimal value) {
         try {
-            return decimalFormat4.format(str);
+            return decimalFormat4.format(value);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
     }
-    public static String formatBigDecimal5(BigDecimal str) {
+    public static String formatBigDecimal5(BigDecimal value) {
         try {
-            return decimalFormat5.format(str);
+            return decimalFormat5.format(value);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
     }
-    public static String formatBigDecimal6(BigDecimal str) {
+    public static String formatBigDecimal6(BigDecimal value) {
         try {
-            return decimalFormat6.format(str);
+            return decimalFormat6.format(value);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
     }
-    public static String formatBigDecimal7(BigDecimal str) {
+    public static String formatBigDecimal7(BigDecimal value) {
         try {
-            return decimalFormat7.format(str);
+            return decimalFormat7.format(value);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
     }
-    public static String formatBigDecimal8(BigDecimal str) {
+    public static String formatBigDecimal8(BigDecimal value) {
         try {
-            return decimalFormat8.format(str);
+            return decimalFormat8.format(value);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
