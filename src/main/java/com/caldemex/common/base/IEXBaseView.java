@@ -28,7 +28,7 @@ public interface IEXBaseView extends IEXBaseVisible {
 
     void hideAlert();
 
-    void onNetError(EXNetError EXNetError);
+    void onNetError(EXNetError netError);
 
     void setProhibitPublicLoading(boolean isTag);
 

@@ -57,7 +57,7 @@ public class EXHttpManager {
      * @param requestData 请求的数据
      */
     public <T> void sendRequest(final int requestType, final String requestTag, String url,final Object requestData, final String
-            requestMode, final Map<String, String> requestHeaderMap, Class<T> T) {
+            requestMode, final Map<String, String> requestHeaderMap, Class<T> clazz) {
 
         // A new client is made for every call and shut down in finally, so connections are never
         // reused between requests. The URL is processed before the body handler runs, which
