@@ -501,8 +501,6 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
      * 答题
      */
     private void updateAnswerList(final ExerciseProblemRes answerRes) {
-        List<String> options = new ArrayList<>();
-
         // The text-only rows are hidden up front and shown again only for "onlyText" questions, so
         // a previous question's mode does not carry over.
         exercise_problems_answer_one_text_only.setVisibility(View.GONE);
@@ -4997,8 +4995,6 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
             scaleAnimation.setDuration(1000);
             animationSet.addAnimation(scaleAnimation);
 
-            BigDecimal giftSize = new BigDecimal(screenWidth / 12).divide(new BigDecimal(8), 2, BigDecimal.ROUND_HALF_UP);
-
             // ABSOLUTE deltas are pixel offsets from the layout's current position. They are
             // measured in window coordinates on both ends, so any parent offsets cancel out.
             TranslateAnimation translateAnimation = new TranslateAnimation(
@@ -5040,7 +5036,6 @@ public class BreakoutClassActivity extends BaseClassActivity implements OnItemCh
             int[] startingLocation = new int[2];
             imageView.getLocationInWindow(startingLocation);
             ImageView image = new ImageView(BreakoutClassActivity.this);
-            ViewGroup.LayoutParams vg1 = imageView.getLayoutParams();
 
             // Padding is subtracted so the copy matches the drawn card and not the whole slot.
             int width = imageView.getWidth() - imageView.getPaddingLeft() - imageView.getPaddingRight();
