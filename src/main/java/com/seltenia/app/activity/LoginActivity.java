@@ -279,8 +279,6 @@ public class LoginActivity extends BaseActivity {
 		BPUserCacheInst.INSTANCE.setLogin(true);
 		BPUserCacheInst.INSTANCE.setExpirationTime(System.currentTimeMillis() + 60480000L);
 
-		Gson gson = new Gson();
-
 		Intent intent = new Intent();
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		intent.setClass(LoginActivity.this, HomeActivity.class);

@@ -283,7 +283,6 @@ public class MyActivity extends Activity implements View.OnClickListener {
                         // has not changed since the dialog was built.
                         BPUserCacheInst.INSTANCE.setLoginStudent(BPUserCacheInst.INSTANCE.getStudentList()
                                 .getStudentLoginVos().get(selectStudentIndex));
-                        Gson gson = new Gson();
                         // The activity is restarted so onCreate redraws the header and name for
                         // the newly chosen student.
                         startActivity(new Intent(MyActivity.this, MyActivity.class));

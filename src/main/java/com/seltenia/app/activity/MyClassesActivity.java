@@ -197,7 +197,6 @@ public class MyClassesActivity extends BaseActivity implements OnItemChildClickL
      */
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-        boolean isSelected = view.isSelected();
         switch (view.getId()) {
             case R.id.btn_class_data:
                 logger.info("MyClassesActivity "+" onItemChildClick: btn_class_data "+position + ", "+ StringUtil.str(adapter.getData().get(position)));
