@@ -38,7 +38,7 @@ public class EXBackBtnView extends RelativeLayout {
                 0, 0);
         int color = a.getColor(R.styleable.EXBackBtnView_ex_btn_textcolor, ContextCompat.getColor(getContext(), R.color.ex_back_btn_text));
         Drawable drawable = a.getDrawable(R.styleable.EXBackBtnView_ex_btn_background_drawable);
-        // -2 is WRAP_CONTENT. It is the fallback when android:layout_width or
+        // WRAP_CONTENT is the fallback when android:layout_width or
         // android:layout_height is absent.
         int layoutWidth = LayoutParams.WRAP_CONTENT;
         int layoutHeight = LayoutParams.WRAP_CONTENT;

@@ -45,7 +45,7 @@ public class EXConfirmBtnView extends RelativeLayout {
             mBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         }
         Drawable drawable = a.getDrawable(R.styleable.EXConfirmBtnView_ex_btn_background_drawable);
-        // -2 is WRAP_CONTENT, the fallback when the layout attributes are absent.
+        // WRAP_CONTENT is the fallback when the layout attributes are absent.
         int layoutWidth = LayoutParams.WRAP_CONTENT;
         int layoutHeight = LayoutParams.WRAP_CONTENT;
         try {

@@ -205,7 +205,7 @@ public class BPSystemCheckActivity extends EXBaseActivity {
                                            String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Only results with request code 1999 are passed on to GJPermissionHandlerInst.
+        // Only results with GJPermissionHandlerInst's own request code are passed on to it.
         if (requestCode == GJPermissionHandlerInst.REQUEST_CODE) {
             GJPermissionHandlerInst.INSTANCE.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }

@@ -346,7 +346,7 @@ public class MyClassesActivity extends BaseActivity implements OnItemChildClickL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Reports only results from the classroom started with REQUEST_CODE_RTE whose result code
-        // is 808. The code defaults to -1 when the extra is absent.
+        // is the classroom's RESULT_CODE. The code defaults to -1 when the extra is absent.
         if (data != null && requestCode == REQUEST_CODE_RTE && resultCode == BaseClassActivity.RESULT_CODE) {
             int code = data.getIntExtra(CODE, -1);
             String reason = data.getStringExtra(REASON);
